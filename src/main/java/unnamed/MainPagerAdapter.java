@@ -1,0 +1,298 @@
+package unnamed;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.content.SharedPreferences;
+
+import com.appkuma.como.library.App;
+
+import java.util.List;
+
+/**
+ * Pages are built from four parallel lists that share one index. Every list must be at least as
+ * long as tabKeys, because the page count comes from tabKeys alone.
+ */
+public class MainPagerAdapter extends dh {
+    private FragmentManager fragmentManager;
+    private List<String> tabKeys;
+    private List<String> viewNames;
+    private List<String> titles;
+    private List<String> params;
+
+    String appId;
+    String userId;
+    String token;
+    private UrlBuilder appConfig;
+    AppConfig2 requestSender;
+    private ScreenConfig imageLoader;
+    private DataSource urlProvider;
+    private RequestHelper userSession;
+    private RouteResolver resourceResolver;
+    private int columnCount;
+    /**
+     * Holds the fragment of the most recently created "more" tab, so callers can reach it. It is
+     * replaced each time that tab is built again.
+     */
+    public NaviFragment moreFragment;
+    private NaviCallback tabListener;
+    private SharedPreferences prefs;
+
+    /**
+     * The constructor only stores its arguments. Nothing is copied or checked, so a shorter list
+     * or a null appId fails later, in createFragment.
+     */
+    public MainPagerAdapter(NaviCallback listener, SharedPreferences prefs, String appId, FragmentManager fragmentManager, List<String> tabKeys, List<String> viewNames, List<String> titles, List<String> params, AppConfig2 requestSender, UrlBuilder appConfig, ScreenConfig imageLoader, DataSource urlProvider, RequestHelper userSession, RouteResolver resourceResolver, int columnCount, String userId, String token) {
+        super(fragmentManager);
+        this.tabListener = listener;
+        this.prefs = prefs;
+        this.appId = appId;
+        this.fragmentManager = fragmentManager;
+        this.tabKeys = tabKeys;
+        this.viewNames = viewNames;
+        this.titles = titles;
+        this.params = params;
+        this.requestSender = requestSender;
+        this.appConfig = appConfig;
+        this.imageLoader = imageLoader;
+        this.urlProvider = urlProvider;
+        this.userSession = userSession;
+        this.resourceResolver = resourceResolver;
+        this.columnCount = columnCount;
+        this.userId = userId;
+        this.token = token;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return createFragment(position);
+    }
+
+    @Override
+    public int b() {
+        return tabKeys.size();
+    }
+
+    /**
+     * Builds a new fragment on every call. The tab key picks the group, then the view name picks
+     * the fragment inside it. Any pair that is not listed yields null.
+     */
+    public Fragment createFragment(int position) {
+        String tabKey = tabKeys.get(position);
+        String viewName = viewNames.get(position);
+        String title = titles.get(position);
+        String param = params.get(position);
+        // This check runs before the app id switch, so every app gets the "more" tab. The key is
+        // compared with the resolved text for "@bottom_tab_more", not with a fixed literal.
+        if (tabKey.equals(App.textResolver.resolve(AppConfig.getPrefs(prefs), "@bottom_tab_more"))) {
+            moreFragment = NaviFragment.newInstance(App.textResolver.resolve(AppConfig.getPrefs(prefs), "@bottom_tab_more"));
+            moreFragment.setCallback(tabListener);
+            return moreFragment;
+        }
+        // A switch on a String throws if appId is null. Only the first id breaks out to the
+        // extended set below. The listed ids and every unknown id share the basic set.
+        switch (appId) {
+            case "com.appkuma.sports.reformabit":
+                break;
+            case "com.appkuma.demo.appbuilder":
+            case "com.appkuma.appbuilder.manager":
+            case "com.appone.mobilebuilder.manager":
+            default:
+                switch (tabKey) {
+                    case "serverRequest":
+                        switch (viewName) {
+                            case "albumView":
+                                WebViewFragment webViewFragment = new WebViewFragment();
+                                webViewFragment.setup(position, requestSender, appConfig, userId, token, param);
+                                return webViewFragment;
+                            case "newsView":
+                                NewsFragment newsFragment = new NewsFragment();
+                                newsFragment.setup(position, param);
+                                return newsFragment;
+                            case "videoView":
+                                VideoFragment terminalFragment = new VideoFragment();
+                                terminalFragment.setPosition(position);
+                                // The URL is looked up by page index, then passed through
+                                // resourceResolver before the fragment receives it.
+                                String url = urlProvider.getUrl(position);
+                                terminalFragment.setup(resourceResolver.resolve(url), requestSender, param, userId, token);
+                                return terminalFragment;
+                            case "productView":
+                                ProductFragment productFragment = new ProductFragment();
+                                productFragment.setPosition(position);
+                                return productFragment;
+                        }
+                        break;
+                    case "appController":
+                        switch (viewName) {
+                            case "settingView":
+                                SettingFragment settingFragment = new SettingFragment();
+                                settingFragment.setPosition(position);
+                                return settingFragment;
+                            case "myInfoView":
+                                MyInfoFragment myInfoFragment = new MyInfoFragment();
+                                myInfoFragment.setPosition(position);
+                                return myInfoFragment;
+                            case "contactUsView":
+                                ContactUsFragment contactUsFragment = new ContactUsFragment();
+                                contactUsFragment.setPosition(position);
+                                return contactUsFragment;
+                            case "locationView":
+                                LocationFragment locationFragment = new LocationFragment();
+                                locationFragment.setPosition(position);
+                                locationFragment.setParam(param);
+                                return locationFragment;
+                            case "loginAccountView":
+                            case "logoutAccountView":
+                                // Only the logout view records realAppId, and it does so before
+                                // the app id check. A login view stores nothing.
+                                if(viewName.equals("logoutAccountView"))
+                                    AppConfig.put("realAppId", appId);
+                                // Only the two retail ids get a fragment here. For any other id
+                                // the break below leads to the null return.
+                                switch (appId) {
+                                    case "com.appkuma.retailcompany.myshopcom":
+                                    case "com.appkuma.retailcompany.hkshopcom":
+                                        MyShopFragment myShopFragment = new MyShopFragment();
+                                        myShopFragment.setPosition(position);
+                                        return myShopFragment;
+                                }
+                                break;
+                            case "qrView":
+                                // A missing flag counts as not logged in. Until
+                                // "HKShop_Member_login" is true, the QR tab shows MyShopFragment
+                                // instead.
+                                if (!prefs.getBoolean("HKShop_Member_login", false)) {
+                                    MyShopFragment loginFragment = new MyShopFragment();
+                                    loginFragment.setPosition(position);
+                                    return loginFragment;
+                                }
+                                // The "ready" marker is stored only when QrFragment is actually
+                                // built, not when the login fragment is shown in its place.
+                                AppConfig.put("qrView", "ready");
+                                QrFragment qrFragment = new QrFragment();
+                                qrFragment.setPosition(position);
+                                return qrFragment;
+                        }
+                        break;
+                    case "openCamera":
+                        switch (viewName) {
+                            case "cameraView":
+                                CameraFragment cameraFragment = new CameraFragment();
+                                cameraFragment.setPosition(position);
+                                return cameraFragment;
+                        }
+                        break;
+                    case "webView":
+                        WebViewFragment2 webViewFragment2 = new WebViewFragment2();
+                        webViewFragment2.setPosition(position);
+                        // columnCount is passed on as given, together with the URL for this page
+                        // index.
+                        webViewFragment2.setNavigation(urlProvider.getUrl(position), columnCount);
+                        return webViewFragment2;
+                }
+                // Reached when a tab key or view name in the basic set has no match, including a
+                // retail-only view on another app. The pager then gets null for this page.
+                return null;
+        }
+        // Only the first app id above reaches this extended set of views
+        switch (tabKey) {
+            case "serverRequest":
+                switch (viewName) {
+                    case "newsView":
+                        NewsFragment newsFragment = new NewsFragment();
+                        newsFragment.setup(position, param);
+                        return newsFragment;
+                    case "videoView":
+                        VideoFragment terminalFragment = new VideoFragment();
+                        terminalFragment.setPosition(position);
+                        String url = urlProvider.getUrl(position);
+                        terminalFragment.setup(resourceResolver.resolve(url), requestSender, param, userId, token);
+                        return terminalFragment;
+                    case "groupedVideoView":
+                        GroupedVideoFragment categoryFragment = new GroupedVideoFragment();
+                        categoryFragment.setPosition(position);
+                        // The grouped view gets its data straight from urlProvider by index, not a
+                        // URL.
+                        categoryFragment.setData(urlProvider.getData(position));
+                        return categoryFragment;
+                    case "albumView":
+                        WebViewFragment webViewFragment = new WebViewFragment();
+                        webViewFragment.setup(position, requestSender, appConfig, userId, token, param);
+                        return webViewFragment;
+                    case "productView":
+                        ProductListFragment productListFragment = new ProductListFragment();
+                        productListFragment.setPosition(0);
+                        productListFragment.setParam(param);
+                        productListFragment.setTitle(title);
+                        return productListFragment;
+                    case "myVideoView":
+                        MyVideoFragment myVideoFragment = new MyVideoFragment();
+                        myVideoFragment.setPosition(position);
+                        myVideoFragment.setParam(param);
+                        return myVideoFragment;
+                }
+                break;
+            case "appController":
+                switch (viewName) {
+                    case "settingView":
+                        SettingFragment settingFragment = new SettingFragment();
+                        settingFragment.setPosition(position);
+                        return settingFragment;
+                    case "staffListView":
+                        StaffListFragment staffListFragment = new StaffListFragment();
+                        staffListFragment.setPosition(0);
+                        staffListFragment.setParam(param);
+                        staffListFragment.setTitle(title);
+                        return staffListFragment;
+                    case "myInfoView":
+                        MyInfoFragment myInfoFragment = new MyInfoFragment();
+                        myInfoFragment.setPosition(position);
+                        return myInfoFragment;
+                    case "contactUsView":
+                        ContactUsFragment contactUsFragment = new ContactUsFragment();
+                        contactUsFragment.setPosition(position);
+                        return contactUsFragment;
+                    case "locationView":
+                        LocationFragment locationFragment = new LocationFragment();
+                        locationFragment.setPosition(position);
+                        locationFragment.setParam(param);
+                        return locationFragment;
+                    case "loginAccountView":
+                    case "logoutAccountView":
+                    // In this set, registration shares the account branch with login and logout.
+                    // Unlike the basic set, realAppId is never written here.
+                    case "registerAccountView":
+                        // The two retail ids get MyShopFragment. Every other id gets
+                        // AccountFragment with the session values.
+                        switch (appId) {
+                            case "com.appkuma.retailcompany.myshopcom":
+                            case "com.appkuma.retailcompany.hkshopcom":
+                                MyShopFragment myShopFragment = new MyShopFragment();
+                                myShopFragment.setPosition(position);
+                                return myShopFragment;
+                            default:
+                                AccountFragment accountFragment = new AccountFragment();
+                                accountFragment.setup(position, requestSender, appConfig, userId, token, param);
+                                return accountFragment;
+                        }
+
+                }
+                break;
+            case "openCamera":
+                switch (viewName) {
+                    case "cameraView":
+                        CameraFragment cameraFragment = new CameraFragment();
+                        cameraFragment.setPosition(position);
+                        return cameraFragment;
+                }
+                break;
+            case "webView":
+                WebViewFragment2 webViewFragment2 = new WebViewFragment2();
+                webViewFragment2.setPosition(position);
+                webViewFragment2.setNavigation(urlProvider.getUrl(position), columnCount);
+                return webViewFragment2;
+        }
+        // An unmatched tab key or view name in the extended set also yields null.
+        return null;
+    }
+}
