@@ -218,7 +218,7 @@ public class WebViewFragment2 extends BaseFragment implements SwipeRefreshLayout
             this.navAction = savedInstanceState.getString("navAction");
         }
         appId = App.appId;
-        themeConfig = App.themeConfig;
+        themeConfig = App.theme;
         urlBuilder = App.urlBuilder;
         routeResolver = App.routeResolver;
 

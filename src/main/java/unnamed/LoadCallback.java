@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface LoadCallback {
+    void loadSplashImage(LoadCallback callback, String splashID, String splashUrl);
+
+    void onSplashFinished();
+}

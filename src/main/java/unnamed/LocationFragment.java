@@ -1,0 +1,14 @@
+package unnamed;
+
+public class LocationFragment extends BaseFragment {
+    String param;
+    String name;
+
+    public void setParam(String param) {
+        this.param = param;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.app.Fragment;
+
+public interface NaviCallback {
+    void navigate(boolean addToBackStack, Fragment fragment, int position);
+}

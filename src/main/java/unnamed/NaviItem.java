@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface NaviItem {
+    long getId();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.app.Activity;
+
+public class ResultCodes {
+    public static final int OK = Activity.RESULT_OK;
+}

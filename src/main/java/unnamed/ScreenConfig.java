@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Handed on to the tab adapters; no members are read. */
+public class ScreenConfig {
+}
