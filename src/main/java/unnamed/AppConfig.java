@@ -23,10 +23,10 @@ import java.util.UUID;
  */
 public class AppConfig {
     private static final String server = System.getProperty("app.server", "http://localhost:8080");
-    public static final String baseUrlDefault = server + "/api";
-    public static final String baseUrlSports = server + "/sports/api";
-    public static final String baseUrlHk = server + "/hk/api";
-    public static final String baseUrlMyShop = server + "/myshop/api";
+    public static String baseUrlDefault = server + "/api";
+    public static String baseUrlSports = server + "/sports/api";
+    public static String baseUrlHk = server + "/hk/api";
+    public static String baseUrlMyShop = server + "/myshop/api";
 
     /** A page link with this marker opens the payment screen. */
     public static final String CHECKOUT = "action=setExpressCheckout";

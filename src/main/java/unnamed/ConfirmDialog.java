@@ -13,7 +13,7 @@ public class ConfirmDialog extends MessageDialog {
         void onClick(ConfirmDialog dialog);
     }
 
-    private final Button negativeButton;
+    final Button negativeButton;
 
     public ConfirmDialog(Activity activity, int type) {
         super(activity, android.R.style.Theme_DeviceDefault_Dialog);

@@ -1,18 +1,63 @@
 package unnamed;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
 
+import com.appkuma.como.library.App;
 import com.dralevan.FirstStage.FirstSplashActivity;
+import com.dralevan.SecondStage.MainActivity;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FirstSplashActivityTest extends AppTest {
+    private static final String SPORTS = "com.appkuma.sports.reformabit";
+    private static final String HK = "com.appkuma.retailcompany.hkshopcom";
+    private static final String MYSHOP = "com.appkuma.retailcompany.myshopcom";
+
+    private static String records(String file) throws Exception {
+        File records = new File("stubs/run/" + file);
+        return records.exists() ? new String(Files.readAllBytes(records.toPath())) : "";
+    }
+
+    private static void laterLaunch() {
+        prefs().edit().putBoolean("firstTimeOperation", false).putBoolean("androidInstall", true)
+                .putBoolean("HKfirstTimeOperation", false).commit();
+    }
+
+    private static void grantCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    private static AdminModes splashTask(Activity activity) throws Exception {
+        Field field = FirstSplashActivity.class.getDeclaredField("splashTask");
+        field.setAccessible(true);
+        return (AdminModes) field.get(activity);
+    }
 
     @Test
     public void firstLaunchStoresDefaults() {
@@ -24,5 +69,191 @@ public class FirstSplashActivityTest extends AppTest {
         assertEquals("first", prefs.getString("language", null));
         assertEquals("0", prefs.getString("version", null));
         assertTrue(prefs.getInt("screenWidth", 0) > 0);
+        assertEquals(App.defaultFbLogin, prefs.getString("FB_Login", null));
+        assertEquals(1, prefs.getInt("versionCode", 0));
+    }
+
+    @Test
+    @Config(manifest = SPORTS)
+    public void sportsAppUsesTheSportsServer() {
+        Robolectric.buildActivity(FirstSplashActivity.class).setup();
+        assertEquals(AppConfig.baseUrlSports, prefs().getString("apiUrlInUse", null));
+    }
+
+    @Test
+    @Config(manifest = MYSHOP)
+    public void myShopAppUsesItsServer() {
+        grantCamera();
+        Robolectric.buildActivity(FirstSplashActivity.class).setup();
+        assertEquals(AppConfig.baseUrlMyShop, prefs().getString("apiUrl", null));
+    }
+
+    @Test
+    public void newerBuildResetsVersion() {
+        laterLaunch();
+        prefs().edit().putInt("versionCode", 0).putString("version", "7").commit();
+        Robolectric.buildActivity(FirstSplashActivity.class).setup();
+        assertEquals("0", prefs().getString("version", null));
+    }
+
+    @Test
+    public void sameBuildKeepsVersion() {
+        laterLaunch();
+        prefs().edit().putInt("versionCode", 1).putString("version", "7").commit();
+        Robolectric.buildActivity(FirstSplashActivity.class).setup();
+        assertEquals("7", prefs().getString("version", null));
+    }
+
+    @Test
+    public void laterLaunchLoadsFromStoredApiUrlInUse() throws Exception {
+        laterLaunch();
+        prefs().edit().putString("apiUrlInUse", "http://localhost:1/api").commit();
+        Robolectric.buildActivity(FirstSplashActivity.class).setup();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("The app could not be loaded. Please try again later.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void installPingIsRecordedWithTheDeviceUuid() throws Exception {
+        Activity activity = Robolectric.buildActivity(FirstSplashActivity.class).setup().get();
+        waitFor(() -> prefs().getBoolean("androidInstall", false));
+        String uuid = AppConfig.getDeviceUuid(activity);
+        prefs().edit().putBoolean("androidInstall", false).commit();
+        Robolectric.buildActivity(FirstSplashActivity.class).setup();
+        waitFor(() -> prefs().getBoolean("androidInstall", false));
+        assertTrue(records("installs.txt").contains("com.appkuma.como " + uuid + "\ncom.appkuma.como " + uuid + "\n"));
+    }
+
+    @Test
+    @Config(manifest = "com.example.unknownapp")
+    public void installPingForUnknownAppStaysFalse() throws Exception {
+        Robolectric.buildActivity(FirstSplashActivity.class).setup();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(prefs().getBoolean("androidInstall", true));
+    }
+
+    @Test
+    public void installPingWithServerDownLogsEvent() throws Exception {
+        String server = AppConfig.baseUrlDefault;
+        AppConfig.baseUrlDefault = "http://localhost:1/api";
+        try {
+            FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication());
+            int events = analytics.events.size();
+            Robolectric.buildActivity(FirstSplashActivity.class).setup();
+            waitFor(() -> analytics.events.size() > events);
+            assertTrue(analytics.events.get(events).startsWith("select_content"));
+            assertFalse(prefs().getBoolean("androidInstall", true));
+        } finally {
+            AppConfig.baseUrlDefault = server;
+        }
+    }
+
+    @Test
+    public void laterLaunchRegistersStoredRegistrationId() throws Exception {
+        laterLaunch();
+        prefs().edit().putString("registration_id", "stored-reg-id").commit();
+        Robolectric.buildActivity(FirstSplashActivity.class).setup();
+        waitFor(() -> prefs().getBoolean("FM_register", false));
+        assertTrue(records("tokens.txt").contains(" stored-reg-id\n"));
+    }
+
+    @Test
+    public void laterLaunchRegistersInstanceIdToken() throws Exception {
+        laterLaunch();
+        Robolectric.buildActivity(FirstSplashActivity.class).setup();
+        waitFor(() -> prefs().getBoolean("FM_register", false));
+        assertTrue(records("tokens.txt").contains(" " + FirebaseInstanceId.getInstance().getToken() + "\n"));
+    }
+
+    @Test
+    @Config(manifest = "com.example.unknownapp")
+    public void refusedTokenLeavesRegistrationOpen() throws Exception {
+        laterLaunch();
+        Robolectric.buildActivity(FirstSplashActivity.class).setup();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        Thread.sleep(300);
+        assertFalse(prefs().getBoolean("FM_register", false));
+    }
+
+    @Test
+    @Config(manifest = HK)
+    public void shopFirstLaunchAsksForCameraThenGrantShowsSplash() throws Exception {
+        FirstSplashActivity activity = Robolectric.buildActivity(FirstSplashActivity.class).setup().get();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(prefs().getBoolean("firstTimeOperation", true));
+        assertFalse(prefs().getBoolean("HKfirstTimeOperation", true));
+
+        shadowOf(activity).getNextStartedActivity();
+        grantCamera();
+        activity.onRequestPermissionsResult(999, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(AppConfig.baseUrlHk, prefs().getString("apiUrl", null));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertNotNull(App.imageLoader.cache.get(App.urlBuilder.build("", "").replace("/web/", "/splash1.png") + " "
+                + (int) AppConfig.getTargetWidth(activity) + "x" + (int) AppConfig.getTargetHeight(activity) + " crop"));
+    }
+
+    @Test
+    @Config(manifest = HK)
+    public void shopCameraDenialRecreates() {
+        ActivityController<FirstSplashActivity> controller = Robolectric.buildActivity(FirstSplashActivity.class).setup();
+        FirstSplashActivity activity = controller.get();
+        activity.onRequestPermissionsResult(999, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Please switch on Camera Permission to use QR Code Scanner", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(activity, controller.get());
+    }
+
+    @Test
+    @Config(manifest = MYSHOP)
+    public void shopWithoutRationaleShowsWarningThatOpensSettings() {
+        laterLaunch();
+        ActivityController<FirstSplashActivity> controller = Robolectric.buildActivity(FirstSplashActivity.class).setup();
+        FirstSplashActivity activity = controller.get();
+        ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Please switch on Camera Permission to use QR Code Scanner", dialog.messageView.getText().toString());
+        dialog.button.performClick();
+        assertFalse(dialog.isShowing());
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + MYSHOP, settings.getData().toString());
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(activity, controller.get());
+    }
+
+    @Test
+    @Config(manifest = MYSHOP)
+    public void shopWarningNoRecreates() {
+        laterLaunch();
+        ActivityController<FirstSplashActivity> controller = Robolectric.buildActivity(FirstSplashActivity.class).setup();
+        FirstSplashActivity activity = controller.get();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).negativeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(activity, controller.get());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void backCancelsTheSplashTask() throws Exception {
+        FirstSplashActivity activity = Robolectric.buildActivity(FirstSplashActivity.class).setup().get();
+        waitFor(() -> {
+            try {
+                return splashTask(activity) != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        AdminModes task = splashTask(activity);
+        activity.onBackPressed();
+        assertTrue(task.isCancelled());
+        assertNull(splashTask(activity));
+    }
+
+    @Test
+    public void launchOpensMainScreen() throws Exception {
+        FirstSplashActivity activity = Robolectric.buildActivity(FirstSplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }
