@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.ImageView;
 
 import com.appkuma.como.library.App;
 import com.dralevan.FirstStage.FirstSplashActivity;
@@ -28,7 +29,6 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +42,18 @@ public class FirstSplashActivityTest extends AppTest {
     private static String records(String file) throws Exception {
         File records = new File("stubs/run/" + file);
         return records.exists() ? new String(Files.readAllBytes(records.toPath())) : "";
+    }
+
+    private static boolean cached(Activity activity, String image) {
+        return App.imageLoader.cache.get(System.getProperty("app.server") + "/" + image + " " + (int) AppConfig.getTargetWidth(activity)
+                + "x" + (int) AppConfig.getTargetHeight(activity) + " crop") != null;
+    }
+
+    /** Waits for the splash to open the main screen and finish. */
+    static void opensMain(Activity activity) throws Exception {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     private static void laterLaunch() {
@@ -75,17 +87,29 @@ public class FirstSplashActivityTest extends AppTest {
 
     @Test
     @Config(manifest = SPORTS)
-    public void sportsAppUsesTheSportsServer() {
-        Robolectric.buildActivity(FirstSplashActivity.class).setup();
+    public void sportsAppUsesTheSportsServerAndBundledSplash() throws Exception {
+        Activity activity = Robolectric.buildActivity(FirstSplashActivity.class).setup().get();
         assertEquals(AppConfig.baseUrlSports, prefs().getString("apiUrlInUse", null));
+        opensMain(activity);
+        ImageView splash = activity.findViewById(AppResources.id.splashscreen);
+        assertEquals(AppResources.drawable.splash, shadowOf(splash.getDrawable()).getCreatedFromResId());
     }
 
     @Test
     @Config(manifest = MYSHOP)
-    public void myShopAppUsesItsServer() {
+    public void myShopAppUsesItsServerAndOpensMainWithoutSplash() throws Exception {
         grantCamera();
-        Robolectric.buildActivity(FirstSplashActivity.class).setup();
+        Activity activity = Robolectric.buildActivity(FirstSplashActivity.class).setup().get();
         assertEquals(AppConfig.baseUrlMyShop, prefs().getString("apiUrl", null));
+        opensMain(activity);
+    }
+
+    @Test
+    @Config(manifest = "com.example.fitnessclient")
+    public void failedSplashImageStillOpensMain() throws Exception {
+        Activity activity = Robolectric.buildActivity(FirstSplashActivity.class).setup().get();
+        opensMain(activity);
+        assertFalse(cached(activity, "missing.png"));
     }
 
     @Test
@@ -187,9 +211,8 @@ public class FirstSplashActivityTest extends AppTest {
         grantCamera();
         activity.onRequestPermissionsResult(999, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(AppConfig.baseUrlHk, prefs().getString("apiUrl", null));
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertNotNull(App.imageLoader.cache.get(App.urlBuilder.build("", "").replace("/web/", "/splash1.png") + " "
-                + (int) AppConfig.getTargetWidth(activity) + "x" + (int) AppConfig.getTargetHeight(activity) + " crop"));
+        opensMain(activity);
+        assertTrue(cached(activity, "splash1.png"));
     }
 
     @Test
@@ -252,8 +275,9 @@ public class FirstSplashActivityTest extends AppTest {
     @Test
     public void launchOpensMainScreen() throws Exception {
         FirstSplashActivity activity = Robolectric.buildActivity(FirstSplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
+        opensMain(activity);
+        if ("com.appkuma.como".equals(activity.getPackageName())) {
+            assertTrue(cached(activity, "splash1.png") && cached(activity, "splash2.png"));
+        }
     }
 }
