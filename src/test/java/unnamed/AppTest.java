@@ -1,11 +1,17 @@
 package unnamed;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.dralevan.FirstStage.FirstSplashActivity;
+import com.dralevan.SecondStage.MainActivity;
+
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -19,6 +25,14 @@ public abstract class AppTest {
     protected static SharedPreferences prefs() {
         Context app = RuntimeEnvironment.getApplication();
         return app.getSharedPreferences(app.getString(AppResources.string.KEY), Context.MODE_PRIVATE);
+    }
+
+    /** Launches the app (camera granted) and opens the main screen that its splash starts. */
+    protected static ActivityController<MainActivity> openMain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        FirstSplashActivity splash = Robolectric.buildActivity(FirstSplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
     }
 
     /** Runs the main looper, its clock going on 100 ms a step, until the condition holds. */
