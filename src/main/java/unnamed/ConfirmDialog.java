@@ -6,7 +6,8 @@ import android.widget.Button;
 
 /**
  * A dialog with a title, a message, a positive button and, when asked for, a negative one.
- * Each button dismisses the dialog unless a listener is set for it.
+ * Each button dismisses the dialog unless a listener is set for it. The type (3 is a warning)
+ * does not change the look.
  */
 public class ConfirmDialog extends MessageDialog {
     public interface DialogButtonListener {

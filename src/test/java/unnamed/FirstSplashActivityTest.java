@@ -22,9 +22,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -65,10 +65,8 @@ public class FirstSplashActivityTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    private static AdminModes splashTask(Activity activity) throws Exception {
-        Field field = FirstSplashActivity.class.getDeclaredField("splashTask");
-        field.setAccessible(true);
-        return (AdminModes) field.get(activity);
+    private static AdminModes splashTask(Activity activity) {
+        return ReflectionHelpers.getField(activity, "splashTask");
     }
 
     @Test
@@ -259,17 +257,22 @@ public class FirstSplashActivityTest extends AppTest {
     @Test
     public void backCancelsTheSplashTask() throws Exception {
         FirstSplashActivity activity = Robolectric.buildActivity(FirstSplashActivity.class).setup().get();
-        waitFor(() -> {
-            try {
-                return splashTask(activity) != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> splashTask(activity) != null);
         AdminModes task = splashTask(activity);
         activity.onBackPressed();
         assertTrue(task.isCancelled());
         assertNull(splashTask(activity));
+    }
+
+    @Test
+    public void resumeAfterTaskCancelledElsewhereRecreates() throws Exception {
+        ActivityController<FirstSplashActivity> controller = Robolectric.buildActivity(FirstSplashActivity.class).setup();
+        FirstSplashActivity activity = controller.get();
+        waitFor(() -> splashTask(activity) != null);
+        splashTask(activity).cancel(true);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(activity, controller.get());
     }
 
     @Test
