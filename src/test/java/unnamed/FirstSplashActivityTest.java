@@ -143,7 +143,7 @@ public class FirstSplashActivityTest extends AppTest {
         prefs().edit().putBoolean("androidInstall", false).commit();
         Robolectric.buildActivity(FirstSplashActivity.class).setup();
         waitFor(() -> prefs().getBoolean("androidInstall", false));
-        assertTrue(records("installs.txt").contains("com.appkuma.como " + uuid + "\ncom.appkuma.como " + uuid + "\n"));
+        assertEquals(3, records("installs.txt").split("com.appkuma.como " + uuid + "\n", -1).length);
     }
 
     @Test
