@@ -4,13 +4,11 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 
 /**
- * A tab adapter: the fragment for each tab position and the number of tabs.
+ * A tab adapter: the fragment for each tab position and the number of tabs. The host shows the
+ * fragments with its own FragmentManager, so the one given here is not kept.
  */
 public abstract class TabPagerBase {
-    protected final FragmentManager fragmentManager;
-
     public TabPagerBase(FragmentManager fragmentManager) {
-        this.fragmentManager = fragmentManager;
     }
 
     public abstract Fragment getItem(int position);
