@@ -72,6 +72,7 @@ public class MainActivity extends Activity implements NaviCallback {
             Button tab = new Button(this);
             tab.setText(App.translator.translate(AppConfig.getLanguage(prefs), names.get(i)));
             tab.setTextColor(App.theme.getColor("Header_Font"));
+            tab.setBackground(null);
             tab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
