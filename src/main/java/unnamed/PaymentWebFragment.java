@@ -181,7 +181,7 @@ public class PaymentWebFragment extends BaseFragment implements SwipeRefreshLayo
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (webView.canGoBack()) {
-                        if (backHandler != null)
+                        if (backHandler != null && event.getAction() == KeyEvent.ACTION_DOWN)
                             backHandler.sendEmptyMessage(GoBackHandler.GO_BACK);
                         return true;
                     }

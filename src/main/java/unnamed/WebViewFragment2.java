@@ -73,9 +73,9 @@ public class WebViewFragment2 extends BaseFragment implements SwipeRefreshLayout
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            if (cursor == null) return null;
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            return column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -126,6 +126,9 @@ public class WebViewFragment2 extends BaseFragment implements SwipeRefreshLayout
         if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(AppConfig.getCaptureFile()));
             this.startActivityForResult(intent, captureRequestCode);
+        } else {
+            filePathCallback.onReceiveValue(new Uri[]{});
+            filePathCallback = null;
         }
     }
 
@@ -179,6 +182,7 @@ public class WebViewFragment2 extends BaseFragment implements SwipeRefreshLayout
             String appAdminToken = prefs.getString("admin_token", null);
             if (appAdminToken == null) {
                 getActivity().finish();
+                return;
             } else {
                 String prepare_webURL = webURL.replace(":app_id", appId)
                         .replace(":app_token", appAdminToken);
@@ -232,6 +236,7 @@ public class WebViewFragment2 extends BaseFragment implements SwipeRefreshLayout
             String appAdminToken = prefs.getString("admin_token", null);
             if (appAdminToken == null) {
                 getActivity().finish();
+                return;
             } else {
                 String prepare_webURL = webUrl.replace(":app_id", appId)
                         .replace(":app_token", appAdminToken);
@@ -436,7 +441,7 @@ public class WebViewFragment2 extends BaseFragment implements SwipeRefreshLayout
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (webView.canGoBack()) {
-                        if (backHandler != null)
+                        if (backHandler != null && event.getAction() == KeyEvent.ACTION_DOWN)
                             backHandler.sendEmptyMessage(GoBackHandler.GO_BACK);
                         return true;
                     }

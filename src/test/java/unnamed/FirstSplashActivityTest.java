@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -261,6 +262,14 @@ public class FirstSplashActivityTest extends AppTest {
         AdminModes task = splashTask(activity);
         activity.onBackPressed();
         assertTrue(task.isCancelled());
+        assertNull(splashTask(activity));
+    }
+
+    @Test
+    public void backBeforeTheSplashTaskStartsStartsNone() {
+        FirstSplashActivity activity = Robolectric.buildActivity(FirstSplashActivity.class).setup().get();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(splashTask(activity));
     }
 

@@ -18,12 +18,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class PaymentTest extends AppTest {
     private static final String CHECKOUT = System.getProperty("app.server") + "/checkout?action=";
 
-    /** Opens the host for the checkout link and lets its page finish at the given return link. */
-    private static PaymentActivity finishAt(String action) {
+    /** Opens the host for the checkout link and returns the page's web view. */
+    private static WebView open() {
         PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class,
                 new Intent().putExtra("link", CHECKOUT + "setExpressCheckout")).setup().get();
         activity.getFragmentManager().executePendingTransactions();
-        WebView webView = activity.findViewById(AppResources.id.webview);
+        return activity.findViewById(AppResources.id.webview);
+    }
+
+    /** Opens the host for the checkout link and lets its page finish at the given return link. */
+    private static PaymentActivity finishAt(String action) {
+        WebView webView = open();
+        PaymentActivity activity = (PaymentActivity) webView.getContext();
         assertEquals(CHECKOUT + "setExpressCheckout", shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, CHECKOUT + action);
         assertNull(activity.findViewById(AppResources.id.content_frame3));
@@ -56,6 +62,11 @@ public class PaymentTest extends AppTest {
     public void sportsGetsCourseText() {
         finishAt("doExpressCheckoutPayment");
         assertEquals("填寫健康問卷", ((MessageDialog) ShadowDialog.getLatestDialog()).button.getText().toString());
+    }
+
+    @Test
+    public void backKeyGoesBackOnePage() {
+        assertEquals(1, pressBack(open()));
     }
 
     @Test

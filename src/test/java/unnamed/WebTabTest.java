@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
@@ -19,7 +17,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -100,14 +97,18 @@ public class WebTabTest extends AppTest {
         assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
         assertEquals(checkout, payment.getStringExtra("link"));
 
-        shadowOf(webView).setCanGoBack(true);
-        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(webView, "mListenerInfo"), "mOnKeyListener");
-        assertTrue(keys.onKey(webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertEquals(1, pressBack(webView));
 
         ((WebViewFragment2.JsBridge) shadowOf(webView).getJavascriptInterface("Android")).showToast("Hello");
         assertEquals("Hello", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pickedImageWithoutPathSendsNullPath() throws Exception {
+        MainActivity activity = openMain().get();
+        MainScreenTest.shown(activity).onActivityResult(100, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertEquals("javascript:setFilePath(\"null\")", shadowOf(webView(activity)).getLastLoadedUrl());
     }
 
     @Test

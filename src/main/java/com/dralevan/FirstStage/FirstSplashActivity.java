@@ -59,6 +59,7 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 	private SharedPreferences.Editor prefsEditor;
 	private LoginTask loginTask;
 	private AdminModes splashTask;
+	private final Handler splashHandler = new Handler();
 	private EditText loginField;
 	private EditText passwordField;
 	private FirebaseAnalytics analytics;
@@ -178,10 +179,8 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 							AppConfig.log("androidInstall" ,jsonUrl);
 							String jsonText;
 
-							try { // try to read from Url
-
-								InputStream is = new URL(jsonUrl).openStream();
-								BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
+							try (InputStream is = new URL(jsonUrl).openStream(); // try to read from Url
+								 BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")))) {
 								jsonText = StreamUtils.readAll(rd);
 								AppConfig.log("jsonText", "jsonText");
 								if ("1".equals(jsonText)) {
@@ -498,7 +497,7 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 		fadeIn.start();
 
 		// The task starts 1000 ms after the 500 ms fade-in begins, so the fade has finished first.
-		new Handler().postDelayed(new Runnable() {
+		splashHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				splashTask = new AdminModes(FirstSplashActivity.this, apiUrl, AppConfig.getAppId(FirstSplashActivity.this), FirstSplashActivity.this, AdminModes.MODE_SPLASH);
@@ -512,6 +511,7 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 	 * elsewhere, and still referenced, triggers recreate(); cancellations made here never do.
 	 */
 	private void cancelSplashTask() {
+		splashHandler.removeCallbacksAndMessages(null);
 		if (splashTask != null) {
 			splashTask.cancel(true);
 			splashTask = null;
