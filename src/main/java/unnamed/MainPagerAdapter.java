@@ -12,7 +12,7 @@ import java.util.List;
  * Pages are built from four parallel lists that share one index. Every list must be at least as
  * long as tabKeys, because the page count comes from tabKeys alone.
  */
-public class MainPagerAdapter extends dh {
+public class MainPagerAdapter extends TabPagerBase {
     private FragmentManager fragmentManager;
     private List<String> tabKeys;
     private List<String> viewNames;
@@ -63,12 +63,12 @@ public class MainPagerAdapter extends dh {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return createFragment(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabKeys.size();
     }
 
