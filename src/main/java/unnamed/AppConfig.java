@@ -51,39 +51,15 @@ public class AppConfig {
         Log.d(tag, String.valueOf(text));
     }
 
-    public static void logDebug(String tag, String text) {
-        log(tag, text);
-    }
-
-    public static void put(String tag, String text) {
-        log(tag, text);
-    }
-
     public static boolean isOnline(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
         return network != null && network.isConnected();
     }
 
-    public static boolean isNetworkAvailable(Context context) {
-        return isOnline(context);
-    }
-
     /** The current language; "first" until one is chosen. */
     public static String getLanguage(SharedPreferences prefs) {
         return prefs.getString("language", "first");
-    }
-
-    public static String getPrefs(SharedPreferences prefs) {
-        return getLanguage(prefs);
-    }
-
-    public static String readPref(SharedPreferences prefs) {
-        return getLanguage(prefs);
-    }
-
-    public static String getClientId(SharedPreferences prefs) {
-        return getLanguage(prefs);
     }
 
     /**

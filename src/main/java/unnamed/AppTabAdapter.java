@@ -122,10 +122,10 @@ public class AppTabAdapter extends TabPagerBase {
 
         // This check runs before any per-app dispatch, so a "more" action type takes precedence
         // for every appId. A null actionType throws NullPointerException here.
-        if (actionType.equals(App.textResolver.resolve(AppConfig.readPref(prefs), "@bottom_tab_more"))) {
+        if (actionType.equals(App.textResolver.resolve(AppConfig.getLanguage(prefs), "@bottom_tab_more"))) {
             // Each call replaces the public moreFragment, so it holds the most recently built
             // "more" tab. That tab gets its callback before it is returned.
-            moreFragment = NaviFragment.newInstance(App.textResolver.resolve(AppConfig.readPref(prefs), "@bottom_tab_more"));
+            moreFragment = NaviFragment.newInstance(App.textResolver.resolve(AppConfig.getLanguage(prefs), "@bottom_tab_more"));
             moreFragment.setCallback(tabHost);
             return moreFragment;
         }

@@ -83,8 +83,8 @@ public class MainPagerAdapter extends TabPagerBase {
         String param = params.get(position);
         // This check runs before the app id switch, so every app gets the "more" tab. The key is
         // compared with the resolved text for "@bottom_tab_more", not with a fixed literal.
-        if (tabKey.equals(App.textResolver.resolve(AppConfig.getPrefs(prefs), "@bottom_tab_more"))) {
-            moreFragment = NaviFragment.newInstance(App.textResolver.resolve(AppConfig.getPrefs(prefs), "@bottom_tab_more"));
+        if (tabKey.equals(App.textResolver.resolve(AppConfig.getLanguage(prefs), "@bottom_tab_more"))) {
+            moreFragment = NaviFragment.newInstance(App.textResolver.resolve(AppConfig.getLanguage(prefs), "@bottom_tab_more"));
             moreFragment.setCallback(tabListener);
             return moreFragment;
         }
@@ -146,7 +146,7 @@ public class MainPagerAdapter extends TabPagerBase {
                                 // Only the logout view records realAppId, and it does so before
                                 // the app id check. A login view stores nothing.
                                 if(viewName.equals("logoutAccountView"))
-                                    AppConfig.put("realAppId", appId);
+                                    AppConfig.log("realAppId", appId);
                                 // Only the two retail ids get a fragment here. For any other id
                                 // the break below leads to the null return.
                                 switch (appId) {
@@ -166,9 +166,9 @@ public class MainPagerAdapter extends TabPagerBase {
                                     loginFragment.setPosition(position);
                                     return loginFragment;
                                 }
-                                // The "ready" marker is stored only when QrFragment is actually
+                                // The "ready" marker is logged only when QrFragment is actually
                                 // built, not when the login fragment is shown in its place.
-                                AppConfig.put("qrView", "ready");
+                                AppConfig.log("qrView", "ready");
                                 QrFragment qrFragment = new QrFragment();
                                 qrFragment.setPosition(position);
                                 return qrFragment;

@@ -81,7 +81,7 @@ public class NaviFragment extends Fragment{
 
 
         //LeftMenu Category List/ setting mode here.
-        AppConfig.put("LEFT_DRAWER_MODE", "body");
+        AppConfig.log("LEFT_DRAWER_MODE", "body");
 
         // This app id gets no menu entries
         if (!AppConfig.getAppId(getActivity()).equals("com.example.fitnessclient")) {
@@ -95,12 +95,12 @@ public class NaviFragment extends Fragment{
                 // or when the shop member flag alone is set.
                 if ((prefs.getString("FB_Login", App.NOT_LOGGED_IN).equals(App.LOGGED_IN) && prefs.getBoolean("Fb_plus_Member_login", false))
                         || prefs.getBoolean("HKShop_Member_login", false)) {
-                    AppConfig.put("MainActivity", "AfterLogin");
+                    AppConfig.log("MainActivity", "AfterLogin");
                     App.dataSource.setLoginState(DataSource.AFTER_LOGIN);
                     App.dataSource.setItems(App.dataSource.getAfterLoginItems());
                     icons = MainActivity.menuIcons;
                 } else {
-                    AppConfig.put("MainActivity", "BeforeLogin");
+                    AppConfig.log("MainActivity", "BeforeLogin");
                     App.dataSource.setLoginState(DataSource.BEFORE_LOGIN);
                     App.dataSource.setItems(App.dataSource.getBeforeLoginItems());
                     icons = MainActivity.guestMenuIcons;
@@ -119,7 +119,7 @@ public class NaviFragment extends Fragment{
                         App.dataSource.getIconKey(i);
                         String title = App.dataSource.getName(i);
                         builder.addItems(new NaviItemBuilder()
-                                        .withName(App.translator.translate(AppConfig.getClientId(prefs), title))
+                                        .withName(App.translator.translate(AppConfig.getLanguage(prefs), title))
                                         .withTypeface(App.typeface)
                                         .withTextColor(App.theme.getColor("Font_Navi_List"))
                                         .withSelectedTextColor(App.theme.getColor("Font_Navi_List"))
@@ -146,7 +146,7 @@ public class NaviFragment extends Fragment{
                         // decodeByteArray returns null when the bytes are not a decodable image.
                         byte[] decodedBytes = Base64.decode(App.iconStore.getBase64Icon(iconKey), Base64.DEFAULT);
                         builder.addItems(new NaviItemBuilder()
-                                .withName(App.translator.translate(AppConfig.getClientId(prefs), title))
+                                .withName(App.translator.translate(AppConfig.getLanguage(prefs), title))
                                 .withTypeface(App.typeface)
                                 .withTextColor(App.theme.getColor("Font_Navi_List"))
                                 .withSelectedTextColor(App.theme.getColor("Font_Navi_List"))
@@ -182,7 +182,7 @@ public class NaviFragment extends Fragment{
                         App.dataSource.getIconKey(i);
                         String title = App.dataSource.getName(i);
                         builder.addItems(new NaviItemBuilder()
-                                        .withName(App.translator.translate(AppConfig.getClientId(prefs), title))
+                                        .withName(App.translator.translate(AppConfig.getLanguage(prefs), title))
                                         .withTypeface(App.typeface)
                                         .withTextColor(App.theme.getColor("Font_Navi_List"))
                                         .withSelectedTextColor(App.theme.getColor("Font_Navi_List"))
@@ -207,7 +207,7 @@ public class NaviFragment extends Fragment{
                         String title = App.dataSource.getName(i);
                         byte[] decodedBytes = Base64.decode(App.iconStore.getBase64Icon(iconKey), Base64.DEFAULT);
                         builder.addItems(new NaviItemBuilder()
-                                .withName(App.translator.translate(AppConfig.getClientId(prefs), title))
+                                .withName(App.translator.translate(AppConfig.getLanguage(prefs), title))
                                 .withTypeface(App.typeface)
                                 .withTextColor(App.theme.getColor("Font_Navi_List"))
                                 .withSelectedTextColor(App.theme.getColor("Font_Navi_List"))
@@ -240,7 +240,7 @@ public class NaviFragment extends Fragment{
 
         // LEFT_DRAWER_MODE is "body" while items are built and switches to "onClick" once the
         // click handler is set.
-        AppConfig.put("LEFT_DRAWER_MODE", "onClick");
+        AppConfig.log("LEFT_DRAWER_MODE", "onClick");
         builder.setOnItemClickListener(new NaviDrawer.OnItemClickListener() {
             @Override
             public boolean onItemClick(View view, int position, NaviItem item) {
@@ -262,7 +262,7 @@ public class NaviFragment extends Fragment{
                     } else {
                         if (getFragmentManager().getBackStackEntryCount() > 0) {
                             String name = (getFragmentManager().getBackStackEntryAt(0).getName());
-                            AppConfig.put("fmfmfmfm", name);
+                            AppConfig.log("fmfmfmfm", name);
                             // The click is ignored when the bottom back stack entry's name is
                             // contained in BackStackFragment's simple name.
                             if (BackStackFragment.class.getSimpleName().contains(name)) {

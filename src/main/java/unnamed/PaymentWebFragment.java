@@ -80,7 +80,7 @@ public class PaymentWebFragment extends BaseFragment implements SwipeRefreshLayo
             public void onPageFinished(WebView view, String url) {
                 refreshLayout.setRefreshing(false);
 
-                AppConfig.logDebug("url", url);
+                AppConfig.log("url", url);
                 if (url.contains("action=doExpressCheckoutPayment")) {
                     View webviewToRemove = getActivity().findViewById(AppResources.id.content_frame3);
                     if(null != webviewToRemove)

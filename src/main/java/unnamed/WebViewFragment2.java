@@ -193,7 +193,7 @@ public class WebViewFragment2 extends BaseFragment implements SwipeRefreshLayout
             }
         }
 
-        AppConfig.logDebug("webURL", webURL);
+        AppConfig.log("webURL", webURL);
         String applicationId = AppConfig.getAppId(getActivity());
         String postParams = "";
         switch (applicationId){
@@ -214,7 +214,7 @@ public class WebViewFragment2 extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        AppConfig.logDebug("webURL", "onActivityCreated");
+        AppConfig.log("webURL", "onActivityCreated");
 
         if (savedInstanceState != null) {
             this.position = savedInstanceState.getInt("mPos");
@@ -230,7 +230,7 @@ public class WebViewFragment2 extends BaseFragment implements SwipeRefreshLayout
 
         String routePath = routeResolver.resolve(this.navAction);
         webUrl = urlBuilder.build(AppConfig.getLanguage(prefs), routePath);
-        AppConfig.logDebug("prepare_webURL", webUrl);
+        AppConfig.log("prepare_webURL", webUrl);
         if (adminMode == AppAdminMode.ADMIN) {
             webUrl += "?appId=:app_id&token=:app_token";
             String appAdminToken = prefs.getString("admin_token", null);
@@ -257,17 +257,17 @@ public class WebViewFragment2 extends BaseFragment implements SwipeRefreshLayout
                 String vendorID = prefs.getString("vendorID", "");
                 if (webUrl != null && webUrl.contains("app_file")) {
                     String postParams = "appId=" + App.appId + "&vendorId=" + vendorID + "&lang=" + AppConfig.getLanguage(prefs);
-                    AppConfig.logDebug("webURL", webUrl);
+                    AppConfig.log("webURL", webUrl);
                     webView.postUrl(webUrl, postParams.getBytes());
                 }
                 else if (webUrl != null){
-                    AppConfig.logDebug("webURL", webUrl);
+                    AppConfig.log("webURL", webUrl);
                     webView.loadUrl(webUrl);
                 }
                 break;
             default:
                 if (webUrl != null){
-                    AppConfig.logDebug("webURL", webUrl);
+                    AppConfig.log("webURL", webUrl);
                     webView.loadUrl(webUrl);
                 }
                 break;
@@ -329,7 +329,7 @@ public class WebViewFragment2 extends BaseFragment implements SwipeRefreshLayout
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppConfig.logDebug(logTag, "onCreateView");
+        AppConfig.log(logTag, "onCreateView");
 
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         prefs = getActivity().getSharedPreferences(getActivity().getString(AppResources.string.KEY), Context.MODE_PRIVATE);
@@ -387,13 +387,13 @@ public class WebViewFragment2 extends BaseFragment implements SwipeRefreshLayout
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean handle = AppConfig.handleUrl(url, view.getContext(), webView);
-                AppConfig.logDebug("shouldOverrideUrlLoading", String.valueOf(handle));
+                AppConfig.log("shouldOverrideUrlLoading", String.valueOf(handle));
                 return handle;
             }
 
             @Override
             public void onLoadResource(WebView view, String url) {
-                AppConfig.logDebug("url", url);
+                AppConfig.log("url", url);
             }
 
             @Override
@@ -407,20 +407,20 @@ public class WebViewFragment2 extends BaseFragment implements SwipeRefreshLayout
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                    AppConfig.logDebug("onReceivedError", error.getErrorCode() + " - " + error.getDescription().toString());
+                    AppConfig.log("onReceivedError", error.getErrorCode() + " - " + error.getDescription().toString());
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                    AppConfig.logDebug("onReceivedError", errorResponse.getStatusCode() + " - " + errorResponse.getReasonPhrase() + " - " + errorResponse.getResponseHeaders());
+                    AppConfig.log("onReceivedError", errorResponse.getStatusCode() + " - " + errorResponse.getReasonPhrase() + " - " + errorResponse.getResponseHeaders());
             }
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 super.onReceivedSslError(view, handler, error);
-                AppConfig.logDebug("onReceivedError", error.getUrl() + " - " + error.getUrl() + " - " + error.getPrimaryError());
+                AppConfig.log("onReceivedError", error.getUrl() + " - " + error.getUrl() + " - " + error.getPrimaryError());
             }
 
             @Override
@@ -450,20 +450,20 @@ public class WebViewFragment2 extends BaseFragment implements SwipeRefreshLayout
             }
         });
 
-        AppConfig.logDebug("WebViewfragment", "end");
+        AppConfig.log("WebViewfragment", "end");
         return rootView;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AppConfig.logDebug(logTag, "onDestroyView_Done");
+        AppConfig.log(logTag, "onDestroyView_Done");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppConfig.logDebug(logTag, "onResume");
+        AppConfig.log(logTag, "onResume");
     }
 
     @Override
@@ -477,7 +477,7 @@ public class WebViewFragment2 extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        AppConfig.logDebug("Web", isVisibleToUser ? "Visible" : "Invisible");
+        AppConfig.log("Web", isVisibleToUser ? "Visible" : "Invisible");
     }
 
     class JsBridge {
@@ -494,7 +494,7 @@ public class WebViewFragment2 extends BaseFragment implements SwipeRefreshLayout
 
         @JavascriptInterface
         public String choosePhoto() {
-            AppConfig.logDebug("choosePhoto", "choosePhoto");
+            AppConfig.log("choosePhoto", "choosePhoto");
             Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
             photoPickerIntent.setType("image/*");
             startActivityForResult(photoPickerIntent, pickPhotoRequestCode);

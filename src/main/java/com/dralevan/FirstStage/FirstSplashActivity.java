@@ -465,7 +465,7 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 			public void handleClick(View arg0) {
 				// A login starts only when the network is available. Otherwise a dialog is shown
 				// and no task is created.
-				if(AppConfig.isNetworkAvailable(FirstSplashActivity.this)) {
+				if(AppConfig.isOnline(FirstSplashActivity.this)) {
 					// Both the account name and the password must be filled in
 					if (loginField.getText().toString().matches("") || passwordField.getText().toString().matches("")) {
 						Toast toast= Toast.makeText(FirstSplashActivity.this, "Please fill in account name and pw", Toast.LENGTH_SHORT);
