@@ -56,9 +56,9 @@ public class AdminModes extends AsyncTask<Void, Void, JSONObject> implements Loa
         }
         App.appId = appId;
         App.theme = new AppConfig2(data);
-        App.translator = App.urlBuilder = App.textResolver = new UrlBuilder(data, apiUrl);
-        App.titleProvider = App.routeResolver = new RouteResolver(data);
-        App.dataSource = App.iconStore = new DataSource(data);
+        App.urlBuilder = new UrlBuilder(data, apiUrl);
+        App.routeResolver = new RouteResolver(data);
+        App.dataSource = new DataSource(data);
         App.typeface = Typeface.DEFAULT;
         App.pageData = new ScreenConfig();
         App.memberData = new RequestHelper();

@@ -122,10 +122,10 @@ public class AppTabAdapter extends TabPagerBase {
 
         // This check runs before any per-app dispatch, so a "more" action type takes precedence
         // for every appId. A null actionType throws NullPointerException here.
-        if (actionType.equals(App.textResolver.resolve(AppConfig.getLanguage(prefs), "@bottom_tab_more"))) {
+        if (actionType.equals(App.urlBuilder.translate(AppConfig.getLanguage(prefs), "@bottom_tab_more"))) {
             // Each call replaces the public moreFragment, so it holds the most recently built
             // "more" tab. That tab gets its callback before it is returned.
-            moreFragment = NaviFragment.newInstance(App.textResolver.resolve(AppConfig.getLanguage(prefs), "@bottom_tab_more"));
+            moreFragment = NaviFragment.newInstance(App.urlBuilder.translate(AppConfig.getLanguage(prefs), "@bottom_tab_more"));
             moreFragment.setCallback(tabHost);
             return moreFragment;
         }
@@ -222,7 +222,7 @@ public class AppTabAdapter extends TabPagerBase {
                                 fragment.setPosition(position);
                                 // The raw page URL for this tab goes through urlResolver before
                                 // the video fragment receives it.
-                                String url = dataSource.getPageUrl(position);
+                                String url = dataSource.getUrl(position);
                                 ((VideoFragment) fragment).setup(urlResolver.resolve(url), appConfig, name, clientId, clientSecret);
                                 break;
                             case "groupedVideoView":
@@ -250,7 +250,7 @@ public class AppTabAdapter extends TabPagerBase {
                         fragment.setPosition(position);
                         // The page URL is passed unresolved here, together with the column count
                         // given to the constructor.
-                        String pageUrl = dataSource.getPageUrl(position);
+                        String pageUrl = dataSource.getUrl(position);
                         ((WebViewFragment2) fragment).setNavigation(pageUrl, columns);
                         break;
                     default:
@@ -342,7 +342,7 @@ public class AppTabAdapter extends TabPagerBase {
                             case "videoView":
                                 fragment = new VideoFragment();
                                 fragment.setPosition(position);
-                                String url = dataSource.getPageUrl(position);
+                                String url = dataSource.getUrl(position);
                                 ((VideoFragment) fragment).setup(urlResolver.resolve(url), appConfig, name, clientId, clientSecret);
                                 break;
                             case "productView":
@@ -354,7 +354,7 @@ public class AppTabAdapter extends TabPagerBase {
                     case "webView":
                         fragment = new WebViewFragment2();
                         fragment.setPosition(position);
-                        String pageUrl = dataSource.getPageUrl(position);
+                        String pageUrl = dataSource.getUrl(position);
                         ((WebViewFragment2) fragment).setNavigation(pageUrl, columns);
                         break;
                     default:
@@ -416,7 +416,7 @@ public class AppTabAdapter extends TabPagerBase {
                             case "videoView":
                                 fragment = new VideoFragment();
                                 fragment.setPosition(position);
-                                String url = dataSource.getPageUrl(position);
+                                String url = dataSource.getUrl(position);
                                 ((VideoFragment) fragment).setup(urlResolver.resolve(url), appConfig, name, clientId, clientSecret);
                                 break;
                             case "productView":
@@ -428,7 +428,7 @@ public class AppTabAdapter extends TabPagerBase {
                     case "webView":
                         fragment = new WebViewFragment2();
                         fragment.setPosition(position);
-                        String pageUrl = dataSource.getPageUrl(position);
+                        String pageUrl = dataSource.getUrl(position);
                         ((WebViewFragment2) fragment).setNavigation(pageUrl, columns);
                         break;
                     default:

@@ -69,16 +69,8 @@ public class DataSource {
         return field(position, "url");
     }
 
-    public String getPageUrl(int position) {
-        return getUrl(position);
-    }
-
     public String getGroupId(int position) {
         return field(position, "group");
-    }
-
-    public String getData(int position) {
-        return getGroupId(position);
     }
 
     public String getBase64Icon(String iconKey) {

@@ -83,8 +83,8 @@ public class MainPagerAdapter extends TabPagerBase {
         String param = params.get(position);
         // This check runs before the app id switch, so every app gets the "more" tab. The key is
         // compared with the resolved text for "@bottom_tab_more", not with a fixed literal.
-        if (tabKey.equals(App.textResolver.resolve(AppConfig.getLanguage(prefs), "@bottom_tab_more"))) {
-            moreFragment = NaviFragment.newInstance(App.textResolver.resolve(AppConfig.getLanguage(prefs), "@bottom_tab_more"));
+        if (tabKey.equals(App.urlBuilder.translate(AppConfig.getLanguage(prefs), "@bottom_tab_more"))) {
+            moreFragment = NaviFragment.newInstance(App.urlBuilder.translate(AppConfig.getLanguage(prefs), "@bottom_tab_more"));
             moreFragment.setCallback(tabListener);
             return moreFragment;
         }
@@ -213,7 +213,7 @@ public class MainPagerAdapter extends TabPagerBase {
                         categoryFragment.setPosition(position);
                         // The grouped view gets its data straight from urlProvider by index, not a
                         // URL.
-                        categoryFragment.setData(urlProvider.getData(position));
+                        categoryFragment.setData(urlProvider.getGroupId(position));
                         return categoryFragment;
                     case "albumView":
                         WebViewFragment webViewFragment = new WebViewFragment();

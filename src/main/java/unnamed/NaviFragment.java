@@ -119,7 +119,7 @@ public class NaviFragment extends Fragment{
                         App.dataSource.getIconKey(i);
                         String title = App.dataSource.getName(i);
                         builder.addItems(new NaviItemBuilder()
-                                        .withName(App.translator.translate(AppConfig.getLanguage(prefs), title))
+                                        .withName(App.urlBuilder.translate(AppConfig.getLanguage(prefs), title))
                                         .withTypeface(App.typeface)
                                         .withTextColor(App.theme.getColor("Font_Navi_List"))
                                         .withSelectedTextColor(App.theme.getColor("Font_Navi_List"))
@@ -133,8 +133,8 @@ public class NaviFragment extends Fragment{
 
                         //For Navi Drawer Customized.
                         String tit = App.dataSource.getTitleKey(i);
-                        titles.add(App.titleProvider.getTitle(tit));
-                        subtitles.add(App.titleProvider.getSubtitle(tit));
+                        titles.add(App.routeResolver.getTitle(tit));
+                        subtitles.add(App.routeResolver.getSubtitle(tit));
                         urls.add(App.dataSource.getUrl(i));
                         ids.add(App.dataSource.getName(i));
                     }
@@ -144,9 +144,9 @@ public class NaviFragment extends Fragment{
                         String title = App.dataSource.getName(i);
                         // Base64.decode throws IllegalArgumentException on malformed input.
                         // decodeByteArray returns null when the bytes are not a decodable image.
-                        byte[] decodedBytes = Base64.decode(App.iconStore.getBase64Icon(iconKey), Base64.DEFAULT);
+                        byte[] decodedBytes = Base64.decode(App.dataSource.getBase64Icon(iconKey), Base64.DEFAULT);
                         builder.addItems(new NaviItemBuilder()
-                                .withName(App.translator.translate(AppConfig.getLanguage(prefs), title))
+                                .withName(App.urlBuilder.translate(AppConfig.getLanguage(prefs), title))
                                 .withTypeface(App.typeface)
                                 .withTextColor(App.theme.getColor("Font_Navi_List"))
                                 .withSelectedTextColor(App.theme.getColor("Font_Navi_List"))
@@ -160,8 +160,8 @@ public class NaviFragment extends Fragment{
 
                         //For Navi Drawer Customized.
                         String tit = App.dataSource.getTitleKey(i);
-                        titles.add(App.titleProvider.getTitle(tit));
-                        subtitles.add(App.titleProvider.getSubtitle(tit));
+                        titles.add(App.routeResolver.getTitle(tit));
+                        subtitles.add(App.routeResolver.getSubtitle(tit));
                         urls.add(App.dataSource.getUrl(i));
                         ids.add(App.dataSource.getName(i));
                     }
@@ -182,7 +182,7 @@ public class NaviFragment extends Fragment{
                         App.dataSource.getIconKey(i);
                         String title = App.dataSource.getName(i);
                         builder.addItems(new NaviItemBuilder()
-                                        .withName(App.translator.translate(AppConfig.getLanguage(prefs), title))
+                                        .withName(App.urlBuilder.translate(AppConfig.getLanguage(prefs), title))
                                         .withTypeface(App.typeface)
                                         .withTextColor(App.theme.getColor("Font_Navi_List"))
                                         .withSelectedTextColor(App.theme.getColor("Font_Navi_List"))
@@ -196,8 +196,8 @@ public class NaviFragment extends Fragment{
 
                         //For Navi Drawer Customized.
                         String tit = App.dataSource.getTitleKey(i);
-                        titles.add(App.titleProvider.getTitle(tit));
-                        subtitles.add(App.titleProvider.getSubtitle(tit));
+                        titles.add(App.routeResolver.getTitle(tit));
+                        subtitles.add(App.routeResolver.getSubtitle(tit));
                         urls.add(App.dataSource.getUrl(i));
                         ids.add(App.dataSource.getName(i));
                     }
@@ -205,9 +205,9 @@ public class NaviFragment extends Fragment{
                     for (int i = 4; i < App.dataSource.getCount(); ++i) {
                         String iconKey = App.dataSource.getIconKey(i);
                         String title = App.dataSource.getName(i);
-                        byte[] decodedBytes = Base64.decode(App.iconStore.getBase64Icon(iconKey), Base64.DEFAULT);
+                        byte[] decodedBytes = Base64.decode(App.dataSource.getBase64Icon(iconKey), Base64.DEFAULT);
                         builder.addItems(new NaviItemBuilder()
-                                .withName(App.translator.translate(AppConfig.getLanguage(prefs), title))
+                                .withName(App.urlBuilder.translate(AppConfig.getLanguage(prefs), title))
                                 .withTypeface(App.typeface)
                                 .withTextColor(App.theme.getColor("Font_Navi_List"))
                                 .withSelectedTextColor(App.theme.getColor("Font_Navi_List"))
@@ -221,8 +221,8 @@ public class NaviFragment extends Fragment{
 
                         //For Navi Drawer Customized.
                         String tit = App.dataSource.getTitleKey(i);
-                        titles.add(App.titleProvider.getTitle(tit));
-                        subtitles.add(App.titleProvider.getSubtitle(tit));
+                        titles.add(App.routeResolver.getTitle(tit));
+                        subtitles.add(App.routeResolver.getSubtitle(tit));
                         urls.add(App.dataSource.getUrl(i));
                         ids.add(App.dataSource.getName(i));
                     }
@@ -235,7 +235,7 @@ public class NaviFragment extends Fragment{
         // The adapter receives the same list objects that were just filled. When the app id skips
         // the menu, all four lists are empty.
         adapter = new AppTabAdapter(getActivity(), prefs, AppConfig.getAppId(getActivity()), getFragmentManager(),
-                titles, subtitles, urls, ids, App.theme, App.translator, App.pageData, App.dataSource, App.memberData, App.titleProvider, App.shopData, App.mediaData, App.networkData);
+                titles, subtitles, urls, ids, App.theme, App.urlBuilder, App.pageData, App.dataSource, App.memberData, App.routeResolver, App.shopData, App.mediaData, App.networkData);
 
 
         // LEFT_DRAWER_MODE is "body" while items are built and switches to "onClick" once the

@@ -23,8 +23,4 @@ public class UrlBuilder {
         JSONObject language = texts == null ? null : texts.optJSONObject(lang);
         return language == null ? text : language.optString(text, text);
     }
-
-    public String resolve(String lang, String text) {
-        return translate(lang, text);
-    }
 }

@@ -46,12 +46,12 @@ public class MainActivity extends Activity implements NaviCallback {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < Math.min(4, App.dataSource.getCount()); ++i) {
             String titleKey = App.dataSource.getTitleKey(i);
-            tabKeys.add(App.titleProvider.getTitle(titleKey));
-            viewNames.add(App.titleProvider.getSubtitle(titleKey));
+            tabKeys.add(App.routeResolver.getTitle(titleKey));
+            viewNames.add(App.routeResolver.getSubtitle(titleKey));
             urls.add(App.dataSource.getUrl(i));
             names.add(App.dataSource.getName(i));
         }
-        String more = App.textResolver.resolve(AppConfig.getLanguage(prefs), "@bottom_tab_more");
+        String more = App.urlBuilder.translate(AppConfig.getLanguage(prefs), "@bottom_tab_more");
         tabKeys.add(more);
         viewNames.add("");
         urls.add("");
@@ -70,7 +70,7 @@ public class MainActivity extends Activity implements NaviCallback {
         for (int i = 0; i < adapter.getCount(); ++i) {
             final int position = i;
             Button tab = new Button(this);
-            tab.setText(App.translator.translate(AppConfig.getLanguage(prefs), names.get(i)));
+            tab.setText(App.urlBuilder.translate(AppConfig.getLanguage(prefs), names.get(i)));
             tab.setTextColor(App.theme.getColor("Header_Font"));
             tab.setBackground(null);
             tab.setOnClickListener(new View.OnClickListener() {

@@ -20,13 +20,9 @@ public class App {
 
     public static String appId;
     public static AppConfig2 theme;
-    public static UrlBuilder translator;
     public static UrlBuilder urlBuilder;
-    public static UrlBuilder textResolver;
-    public static RouteResolver titleProvider;
     public static RouteResolver routeResolver;
     public static DataSource dataSource;
-    public static DataSource iconStore;
     public static ImageLoader imageLoader = new ImageLoader();
     public static Typeface typeface;
     public static ScreenConfig pageData;
