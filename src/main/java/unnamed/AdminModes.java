@@ -60,11 +60,11 @@ public class AdminModes extends AsyncTask<Void, Void, JSONObject> implements Loa
         App.routeResolver = new RouteResolver(data);
         App.dataSource = new DataSource(data);
         App.typeface = Typeface.DEFAULT;
-        App.pageData = new ScreenConfig();
-        App.memberData = new RequestHelper();
-        App.shopData = mode;
-        App.mediaData = data.optString("userId");
-        App.networkData = data.optString("token");
+        App.screenConfig = new ScreenConfig();
+        App.requestHelper = new RequestHelper();
+        App.adminMode = mode;
+        App.userId = data.optString("userId");
+        App.token = data.optString("token");
         callback.loadSplashImage(this, data.optString("splashID", null), data.optString("splashUrl", null));
     }
 

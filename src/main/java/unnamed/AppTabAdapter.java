@@ -25,7 +25,7 @@ public class AppTabAdapter extends TabPagerBase {
 
     private FragmentManager fragmentManager;
 
-    private int columns;
+    private int adminMode;
 
     private List<String> actionTypes;
 
@@ -35,27 +35,27 @@ public class AppTabAdapter extends TabPagerBase {
 
     private List<String> names;
 
-    AppConfig2 appConfig;
+    AppConfig2 theme;
 
     private ScreenConfig screenConfig;
 
-    private UrlBuilder userSession;
+    private UrlBuilder urlBuilder;
 
     private DataSource dataSource;
 
     private RequestHelper requestHelper;
 
-    private RouteResolver urlResolver;
+    private RouteResolver routeResolver;
 
-    String clientId;
-    String clientSecret;
+    String userId;
+    String token;
     String appId;
 
     public AppTabAdapter(Activity activity, SharedPreferences prefs, String appId, FragmentManager fm,
                          List<String> actionTypes, List<String> viewTypes, List<String> contents, List<String> names,
-                         AppConfig2 appConfig, UrlBuilder userSession, ScreenConfig screenConfig,
-                         DataSource dataSource, RequestHelper requestHelper, RouteResolver urlResolver,
-                         int columns, String clientId, String clientSecret) {
+                         AppConfig2 theme, UrlBuilder urlBuilder, ScreenConfig screenConfig,
+                         DataSource dataSource, RequestHelper requestHelper, RouteResolver routeResolver,
+                         int adminMode, String userId, String token) {
         super(fm);
 
         this.activity = activity;
@@ -72,17 +72,17 @@ public class AppTabAdapter extends TabPagerBase {
         this.contents = contents;
         this.names = names;
 
-        this.appConfig = appConfig;
-        this.userSession = userSession;
+        this.theme = theme;
+        this.urlBuilder = urlBuilder;
         this.screenConfig = screenConfig;
 
         this.dataSource = dataSource;
         this.requestHelper = requestHelper;
-        this.urlResolver = urlResolver;
-        this.columns = columns;
+        this.routeResolver = routeResolver;
+        this.adminMode = adminMode;
 
-        this.clientId = clientId;
-        this.clientSecret = clientSecret;
+        this.userId = userId;
+        this.token = token;
     }
 
     @Override
@@ -189,7 +189,7 @@ public class AppTabAdapter extends TabPagerBase {
                             case "loginAccountView":
                             case "logoutAccountView":
                                 fragment = new AccountFragment();
-                                ((AccountFragment) fragment).setup(position, appConfig, userSession, clientId, clientSecret, name);
+                                ((AccountFragment) fragment).setup(position, theme, urlBuilder, userId, token, name);
                                 break;
                             case "settingView":
                                 fragment = new SettingFragment();
@@ -215,15 +215,15 @@ public class AppTabAdapter extends TabPagerBase {
                                 break;
                             case "albumView":
                                 fragment = new WebViewFragment();
-                                ((WebViewFragment) fragment).setup(position, appConfig, userSession, clientId, clientSecret, name);
+                                ((WebViewFragment) fragment).setup(position, theme, urlBuilder, userId, token, name);
                                 break;
                             case "videoView":
                                 fragment = new VideoFragment();
                                 fragment.setPosition(position);
-                                // The raw page URL for this tab goes through urlResolver before
+                                // The raw page URL for this tab goes through routeResolver before
                                 // the video fragment receives it.
                                 String url = dataSource.getUrl(position);
-                                ((VideoFragment) fragment).setup(urlResolver.resolve(url), appConfig, name, clientId, clientSecret);
+                                ((VideoFragment) fragment).setup(routeResolver.resolve(url), theme, name, userId, token);
                                 break;
                             case "groupedVideoView":
                                 fragment = new GroupedVideoFragment();
@@ -248,10 +248,10 @@ public class AppTabAdapter extends TabPagerBase {
                     case "webView":
                         fragment = new WebViewFragment2();
                         fragment.setPosition(position);
-                        // The page URL is passed unresolved here, together with the column count
+                        // The page URL is passed unresolved here, together with the admin mode
                         // given to the constructor.
                         String pageUrl = dataSource.getUrl(position);
-                        ((WebViewFragment2) fragment).setNavigation(pageUrl, columns);
+                        ((WebViewFragment2) fragment).setNavigation(pageUrl, adminMode);
                         break;
                     default:
                         return null;
@@ -292,7 +292,7 @@ public class AppTabAdapter extends TabPagerBase {
                                         break;
                                     default:
                                         fragment = new AccountFragment();
-                                        ((AccountFragment) fragment).setup(position, appConfig, userSession, clientId, clientSecret, name);
+                                        ((AccountFragment) fragment).setup(position, theme, urlBuilder, userId, token, name);
                                         break;
                                 }
                                 break;
@@ -309,7 +309,7 @@ public class AppTabAdapter extends TabPagerBase {
                                         break;
                                     default:
                                         fragment = new AccountFragment();
-                                        ((AccountFragment) fragment).setup(position, appConfig, userSession, clientId, clientSecret, name);
+                                        ((AccountFragment) fragment).setup(position, theme, urlBuilder, userId, token, name);
                                         break;
                                 }
                                 break;
@@ -337,13 +337,13 @@ public class AppTabAdapter extends TabPagerBase {
                                 break;
                             case "albumView":
                                 fragment = new WebViewFragment();
-                                ((WebViewFragment) fragment).setup(position, appConfig, userSession, clientId, clientSecret, name);
+                                ((WebViewFragment) fragment).setup(position, theme, urlBuilder, userId, token, name);
                                 break;
                             case "videoView":
                                 fragment = new VideoFragment();
                                 fragment.setPosition(position);
                                 String url = dataSource.getUrl(position);
-                                ((VideoFragment) fragment).setup(urlResolver.resolve(url), appConfig, name, clientId, clientSecret);
+                                ((VideoFragment) fragment).setup(routeResolver.resolve(url), theme, name, userId, token);
                                 break;
                             case "productView":
                                 fragment = new ProductFragment();
@@ -355,7 +355,7 @@ public class AppTabAdapter extends TabPagerBase {
                         fragment = new WebViewFragment2();
                         fragment.setPosition(position);
                         String pageUrl = dataSource.getUrl(position);
-                        ((WebViewFragment2) fragment).setNavigation(pageUrl, columns);
+                        ((WebViewFragment2) fragment).setNavigation(pageUrl, adminMode);
                         break;
                     default:
                         return null;
@@ -385,7 +385,7 @@ public class AppTabAdapter extends TabPagerBase {
                             case "loginAccountView":
                             case "logoutAccountView":
                                 fragment = new AccountFragment();
-                                ((AccountFragment) fragment).setup(position, appConfig, userSession, clientId, clientSecret, name);
+                                ((AccountFragment) fragment).setup(position, theme, urlBuilder, userId, token, name);
                                 break;
                             case "settingView":
                                 fragment = new SettingFragment();
@@ -411,13 +411,13 @@ public class AppTabAdapter extends TabPagerBase {
                                 break;
                             case "albumView":
                                 fragment = new WebViewFragment();
-                                ((WebViewFragment) fragment).setup(position, appConfig, userSession, clientId, clientSecret, name);
+                                ((WebViewFragment) fragment).setup(position, theme, urlBuilder, userId, token, name);
                                 break;
                             case "videoView":
                                 fragment = new VideoFragment();
                                 fragment.setPosition(position);
                                 String url = dataSource.getUrl(position);
-                                ((VideoFragment) fragment).setup(urlResolver.resolve(url), appConfig, name, clientId, clientSecret);
+                                ((VideoFragment) fragment).setup(routeResolver.resolve(url), theme, name, userId, token);
                                 break;
                             case "productView":
                                 fragment = new ProductFragment();
@@ -429,7 +429,7 @@ public class AppTabAdapter extends TabPagerBase {
                         fragment = new WebViewFragment2();
                         fragment.setPosition(position);
                         String pageUrl = dataSource.getUrl(position);
-                        ((WebViewFragment2) fragment).setNavigation(pageUrl, columns);
+                        ((WebViewFragment2) fragment).setNavigation(pageUrl, adminMode);
                         break;
                     default:
                         return null;

@@ -22,13 +22,13 @@ public class MainPagerAdapter extends TabPagerBase {
     String appId;
     String userId;
     String token;
-    private UrlBuilder appConfig;
-    AppConfig2 requestSender;
-    private ScreenConfig imageLoader;
-    private DataSource urlProvider;
-    private RequestHelper userSession;
-    private RouteResolver resourceResolver;
-    private int columnCount;
+    private UrlBuilder urlBuilder;
+    AppConfig2 theme;
+    private ScreenConfig screenConfig;
+    private DataSource dataSource;
+    private RequestHelper requestHelper;
+    private RouteResolver routeResolver;
+    private int adminMode;
     /**
      * Holds the fragment of the most recently created "more" tab, so callers can reach it. It is
      * replaced each time that tab is built again.
@@ -41,7 +41,7 @@ public class MainPagerAdapter extends TabPagerBase {
      * The constructor only stores its arguments. Nothing is copied or checked, so a shorter list
      * or a null appId fails later, in createFragment.
      */
-    public MainPagerAdapter(NaviCallback listener, SharedPreferences prefs, String appId, FragmentManager fragmentManager, List<String> tabKeys, List<String> viewNames, List<String> titles, List<String> params, AppConfig2 requestSender, UrlBuilder appConfig, ScreenConfig imageLoader, DataSource urlProvider, RequestHelper userSession, RouteResolver resourceResolver, int columnCount, String userId, String token) {
+    public MainPagerAdapter(NaviCallback listener, SharedPreferences prefs, String appId, FragmentManager fragmentManager, List<String> tabKeys, List<String> viewNames, List<String> titles, List<String> params, AppConfig2 theme, UrlBuilder urlBuilder, ScreenConfig screenConfig, DataSource dataSource, RequestHelper requestHelper, RouteResolver routeResolver, int adminMode, String userId, String token) {
         super(fragmentManager);
         this.tabListener = listener;
         this.prefs = prefs;
@@ -51,13 +51,13 @@ public class MainPagerAdapter extends TabPagerBase {
         this.viewNames = viewNames;
         this.titles = titles;
         this.params = params;
-        this.requestSender = requestSender;
-        this.appConfig = appConfig;
-        this.imageLoader = imageLoader;
-        this.urlProvider = urlProvider;
-        this.userSession = userSession;
-        this.resourceResolver = resourceResolver;
-        this.columnCount = columnCount;
+        this.theme = theme;
+        this.urlBuilder = urlBuilder;
+        this.screenConfig = screenConfig;
+        this.dataSource = dataSource;
+        this.requestHelper = requestHelper;
+        this.routeResolver = routeResolver;
+        this.adminMode = adminMode;
         this.userId = userId;
         this.token = token;
     }
@@ -102,20 +102,20 @@ public class MainPagerAdapter extends TabPagerBase {
                         switch (viewName) {
                             case "albumView":
                                 WebViewFragment webViewFragment = new WebViewFragment();
-                                webViewFragment.setup(position, requestSender, appConfig, userId, token, param);
+                                webViewFragment.setup(position, theme, urlBuilder, userId, token, param);
                                 return webViewFragment;
                             case "newsView":
                                 NewsFragment newsFragment = new NewsFragment();
                                 newsFragment.setup(position, param);
                                 return newsFragment;
                             case "videoView":
-                                VideoFragment terminalFragment = new VideoFragment();
-                                terminalFragment.setPosition(position);
+                                VideoFragment videoFragment = new VideoFragment();
+                                videoFragment.setPosition(position);
                                 // The URL is looked up by page index, then passed through
-                                // resourceResolver before the fragment receives it.
-                                String url = urlProvider.getUrl(position);
-                                terminalFragment.setup(resourceResolver.resolve(url), requestSender, param, userId, token);
-                                return terminalFragment;
+                                // routeResolver before the fragment receives it.
+                                String url = dataSource.getUrl(position);
+                                videoFragment.setup(routeResolver.resolve(url), theme, param, userId, token);
+                                return videoFragment;
                             case "productView":
                                 ProductFragment productFragment = new ProductFragment();
                                 productFragment.setPosition(position);
@@ -185,9 +185,9 @@ public class MainPagerAdapter extends TabPagerBase {
                     case "webView":
                         WebViewFragment2 webViewFragment2 = new WebViewFragment2();
                         webViewFragment2.setPosition(position);
-                        // columnCount is passed on as given, together with the URL for this page
+                        // adminMode is passed on as given, together with the URL for this page
                         // index.
-                        webViewFragment2.setNavigation(urlProvider.getUrl(position), columnCount);
+                        webViewFragment2.setNavigation(dataSource.getUrl(position), adminMode);
                         return webViewFragment2;
                 }
                 // Reached when a tab key or view name in the basic set has no match, including a
@@ -203,21 +203,21 @@ public class MainPagerAdapter extends TabPagerBase {
                         newsFragment.setup(position, param);
                         return newsFragment;
                     case "videoView":
-                        VideoFragment terminalFragment = new VideoFragment();
-                        terminalFragment.setPosition(position);
-                        String url = urlProvider.getUrl(position);
-                        terminalFragment.setup(resourceResolver.resolve(url), requestSender, param, userId, token);
-                        return terminalFragment;
+                        VideoFragment videoFragment = new VideoFragment();
+                        videoFragment.setPosition(position);
+                        String url = dataSource.getUrl(position);
+                        videoFragment.setup(routeResolver.resolve(url), theme, param, userId, token);
+                        return videoFragment;
                     case "groupedVideoView":
-                        GroupedVideoFragment categoryFragment = new GroupedVideoFragment();
-                        categoryFragment.setPosition(position);
-                        // The grouped view gets its data straight from urlProvider by index, not a
+                        GroupedVideoFragment groupedVideoFragment = new GroupedVideoFragment();
+                        groupedVideoFragment.setPosition(position);
+                        // The grouped view gets its data straight from dataSource by index, not a
                         // URL.
-                        categoryFragment.setData(urlProvider.getGroupId(position));
-                        return categoryFragment;
+                        groupedVideoFragment.setData(dataSource.getGroupId(position));
+                        return groupedVideoFragment;
                     case "albumView":
                         WebViewFragment webViewFragment = new WebViewFragment();
-                        webViewFragment.setup(position, requestSender, appConfig, userId, token, param);
+                        webViewFragment.setup(position, theme, urlBuilder, userId, token, param);
                         return webViewFragment;
                     case "productView":
                         ProductListFragment productListFragment = new ProductListFragment();
@@ -272,7 +272,7 @@ public class MainPagerAdapter extends TabPagerBase {
                                 return myShopFragment;
                             default:
                                 AccountFragment accountFragment = new AccountFragment();
-                                accountFragment.setup(position, requestSender, appConfig, userId, token, param);
+                                accountFragment.setup(position, theme, urlBuilder, userId, token, param);
                                 return accountFragment;
                         }
 
@@ -289,7 +289,7 @@ public class MainPagerAdapter extends TabPagerBase {
             case "webView":
                 WebViewFragment2 webViewFragment2 = new WebViewFragment2();
                 webViewFragment2.setPosition(position);
-                webViewFragment2.setNavigation(urlProvider.getUrl(position), columnCount);
+                webViewFragment2.setNavigation(dataSource.getUrl(position), adminMode);
                 return webViewFragment2;
         }
         // An unmatched tab key or view name in the extended set also yields null.

@@ -235,7 +235,7 @@ public class NaviFragment extends Fragment{
         // The adapter receives the same list objects that were just filled. When the app id skips
         // the menu, all four lists are empty.
         adapter = new AppTabAdapter(getActivity(), prefs, AppConfig.getAppId(getActivity()), getFragmentManager(),
-                titles, subtitles, urls, ids, App.theme, App.urlBuilder, App.pageData, App.dataSource, App.memberData, App.routeResolver, App.shopData, App.mediaData, App.networkData);
+                titles, subtitles, urls, ids, App.theme, App.urlBuilder, App.screenConfig, App.dataSource, App.requestHelper, App.routeResolver, App.adminMode, App.userId, App.token);
 
 
         // LEFT_DRAWER_MODE is "body" while items are built and switches to "onClick" once the

@@ -40,7 +40,7 @@ public class LoginTest extends AppTest {
         assertEquals("manager@builder-two.example", prefs().getString("loginEdit", null));
         assertEquals("secret", prefs().getString("passwordEdit", null));
         assertEquals("com.appkuma.como", App.appId);
-        assertEquals(AppAdminMode.ADMIN, App.shopData);
+        assertEquals(AppAdminMode.ADMIN, App.adminMode);
     }
 
     @Test

@@ -22,7 +22,7 @@ public class MainScreenTest extends AppTest {
     private static Fragment page(MainActivity activity, String tabKey, String viewName) {
         return new MainPagerAdapter(activity, prefs(), activity.getPackageName(), activity.getFragmentManager(),
                 Collections.singletonList(tabKey), Collections.singletonList(viewName), Collections.singletonList("url"),
-                Collections.singletonList("name"), App.theme, App.urlBuilder, App.pageData, App.dataSource, App.memberData,
+                Collections.singletonList("name"), App.theme, App.urlBuilder, App.screenConfig, App.dataSource, App.requestHelper,
                 App.routeResolver, 0, "user", "token").createFragment(0);
     }
 

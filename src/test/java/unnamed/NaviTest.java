@@ -85,8 +85,8 @@ public class NaviTest extends AppTest {
         prefs().edit().putBoolean("HKShop_Member_login", true).commit();
         AppTabAdapter adapter = new AppTabAdapter(activity, prefs(), activity.getPackageName(), activity.getFragmentManager(),
                 Collections.singletonList("appController"), Collections.singletonList("logoutAccountView"),
-                Collections.singletonList(""), Collections.singletonList("Logout"), App.theme, App.urlBuilder, App.pageData,
-                App.dataSource, App.memberData, App.routeResolver, 0, null, null);
+                Collections.singletonList(""), Collections.singletonList("Logout"), App.theme, App.urlBuilder, App.screenConfig,
+                App.dataSource, App.requestHelper, App.routeResolver, 0, null, null);
         assertNull(adapter.getItem(0));
         assertTrue(prefs().getAll().isEmpty());
         assertEquals(FirstSplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -57,8 +57,8 @@ public class MainActivity extends Activity implements NaviCallback {
         urls.add("");
         names.add(more);
         adapter = new MainPagerAdapter(this, prefs, AppConfig.getAppId(this), getFragmentManager(), tabKeys, viewNames,
-                urls, names, App.theme, App.urlBuilder, App.pageData, App.dataSource, App.memberData, App.routeResolver,
-                App.shopData, App.mediaData, App.networkData);
+                urls, names, App.theme, App.urlBuilder, App.screenConfig, App.dataSource, App.requestHelper, App.routeResolver,
+                App.adminMode, App.userId, App.token);
 
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);

@@ -25,9 +25,9 @@ public class App {
     public static DataSource dataSource;
     public static ImageLoader imageLoader = new ImageLoader();
     public static Typeface typeface;
-    public static ScreenConfig pageData;
-    public static RequestHelper memberData;
-    public static int shopData;
-    public static String mediaData;
-    public static String networkData;
+    public static ScreenConfig screenConfig;
+    public static RequestHelper requestHelper;
+    public static int adminMode;
+    public static String userId;
+    public static String token;
 }
