@@ -20,8 +20,8 @@ import java.util.List;
 
 /**
  * Fragment that builds a navigation drawer from App.dataSource items and keeps four parallel lists
- * (titles, subtitles, urls, ids) for AppTabAdapter. List index matches the identifier given to
- * each drawer item.
+ * (actionTypes, viewTypes, contents, names) for AppTabAdapter. List index matches the identifier
+ * given to each drawer item.
  */
 public class NaviFragment extends Fragment{
 
@@ -34,10 +34,10 @@ public class NaviFragment extends Fragment{
     private View rootView;
     public AppTabAdapter adapter;
 
-    List<String> titles;
-    List<String> subtitles;
-    List<String> urls;
-    List<String> ids;
+    List<String> actionTypes;
+    List<String> viewTypes;
+    List<String> contents;
+    List<String> names;
 
     /**
      * The title is stored in the arguments under TITLE_KEY so it survives fragment recreation.
@@ -108,10 +108,10 @@ public class NaviFragment extends Fragment{
 
                 // Pad the lists for the first four fixed entries
                 for (int i = 0; i < 4; ++i) {
-                    titles.add("");
-                    subtitles.add("");
-                    urls.add("");
-                    ids.add("");
+                    actionTypes.add("");
+                    viewTypes.add("");
+                    contents.add("");
+                    names.add("");
                 }
 
                 if (isShop) {
@@ -132,11 +132,11 @@ public class NaviFragment extends Fragment{
                         );
 
                         //For Navi Drawer Customized.
-                        String tit = App.dataSource.getTitleKey(i);
-                        titles.add(App.routeResolver.getTitle(tit));
-                        subtitles.add(App.routeResolver.getSubtitle(tit));
-                        urls.add(App.dataSource.getUrl(i));
-                        ids.add(App.dataSource.getName(i));
+                        String titleKey = App.dataSource.getTitleKey(i);
+                        actionTypes.add(App.routeResolver.getActionType(titleKey));
+                        viewTypes.add(App.routeResolver.getViewType(titleKey));
+                        contents.add(App.dataSource.getUrl(i));
+                        names.add(App.dataSource.getName(i));
                     }
                 } else {
                     for (int i = 4; i < App.dataSource.getCount(); ++i) {
@@ -159,20 +159,20 @@ public class NaviFragment extends Fragment{
                         );
 
                         //For Navi Drawer Customized.
-                        String tit = App.dataSource.getTitleKey(i);
-                        titles.add(App.routeResolver.getTitle(tit));
-                        subtitles.add(App.routeResolver.getSubtitle(tit));
-                        urls.add(App.dataSource.getUrl(i));
-                        ids.add(App.dataSource.getName(i));
+                        String titleKey = App.dataSource.getTitleKey(i);
+                        actionTypes.add(App.routeResolver.getActionType(titleKey));
+                        viewTypes.add(App.routeResolver.getViewType(titleKey));
+                        contents.add(App.dataSource.getUrl(i));
+                        names.add(App.dataSource.getName(i));
                     }
                 }
             } else {
                 // Pad the lists for the first four fixed entries
                 for (int i = 0; i < 4; ++i) {
-                    titles.add("");
-                    subtitles.add("");
-                    urls.add("");
-                    ids.add("");
+                    actionTypes.add("");
+                    viewTypes.add("");
+                    contents.add("");
+                    names.add("");
                 }
 
                 String shopAppId = AppConfig.getAppId(getActivity());
@@ -195,11 +195,11 @@ public class NaviFragment extends Fragment{
                         );
 
                         //For Navi Drawer Customized.
-                        String tit = App.dataSource.getTitleKey(i);
-                        titles.add(App.routeResolver.getTitle(tit));
-                        subtitles.add(App.routeResolver.getSubtitle(tit));
-                        urls.add(App.dataSource.getUrl(i));
-                        ids.add(App.dataSource.getName(i));
+                        String titleKey = App.dataSource.getTitleKey(i);
+                        actionTypes.add(App.routeResolver.getActionType(titleKey));
+                        viewTypes.add(App.routeResolver.getViewType(titleKey));
+                        contents.add(App.dataSource.getUrl(i));
+                        names.add(App.dataSource.getName(i));
                     }
                 } else {
                     for (int i = 4; i < App.dataSource.getCount(); ++i) {
@@ -220,11 +220,11 @@ public class NaviFragment extends Fragment{
                         );
 
                         //For Navi Drawer Customized.
-                        String tit = App.dataSource.getTitleKey(i);
-                        titles.add(App.routeResolver.getTitle(tit));
-                        subtitles.add(App.routeResolver.getSubtitle(tit));
-                        urls.add(App.dataSource.getUrl(i));
-                        ids.add(App.dataSource.getName(i));
+                        String titleKey = App.dataSource.getTitleKey(i);
+                        actionTypes.add(App.routeResolver.getActionType(titleKey));
+                        viewTypes.add(App.routeResolver.getViewType(titleKey));
+                        contents.add(App.dataSource.getUrl(i));
+                        names.add(App.dataSource.getName(i));
                     }
                 }
             }
@@ -235,7 +235,7 @@ public class NaviFragment extends Fragment{
         // The adapter receives the same list objects that were just filled. When the app id skips
         // the menu, all four lists are empty.
         adapter = new AppTabAdapter(getActivity(), prefs, AppConfig.getAppId(getActivity()), getFragmentManager(),
-                titles, subtitles, urls, ids, App.theme, App.urlBuilder, App.screenConfig, App.dataSource, App.requestHelper, App.routeResolver, App.adminMode, App.userId, App.token);
+                actionTypes, viewTypes, contents, names, App.theme, App.urlBuilder, App.screenConfig, App.dataSource, App.requestHelper, App.routeResolver, App.adminMode, App.userId, App.token);
 
 
         // LEFT_DRAWER_MODE is "body" while items are built and switches to "onClick" once the
@@ -315,10 +315,10 @@ public class NaviFragment extends Fragment{
         prefs = getActivity().getSharedPreferences(getString(AppResources.string.KEY), Context.MODE_PRIVATE);
         rootView = inflater.inflate(AppResources.layout.fragment_simple_sample, container, false);
 
-        titles = new ArrayList<>();
-        subtitles = new ArrayList<>();
-        urls = new ArrayList<>();
-        ids = new ArrayList<>();
+        actionTypes = new ArrayList<>();
+        viewTypes = new ArrayList<>();
+        contents = new ArrayList<>();
+        names = new ArrayList<>();
 
         return rootView;
     }

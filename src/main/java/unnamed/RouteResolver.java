@@ -20,11 +20,11 @@ public class RouteResolver {
         return routes == null ? pageKey : routes.optString(pageKey, pageKey);
     }
 
-    public String getTitle(String titleKey) {
+    public String getActionType(String titleKey) {
         return type(titleKey, 0);
     }
 
-    public String getSubtitle(String titleKey) {
+    public String getViewType(String titleKey) {
         return type(titleKey, 1);
     }
 

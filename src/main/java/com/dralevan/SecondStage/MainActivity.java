@@ -46,8 +46,8 @@ public class MainActivity extends Activity implements NaviCallback {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < Math.min(4, App.dataSource.getCount()); ++i) {
             String titleKey = App.dataSource.getTitleKey(i);
-            tabKeys.add(App.routeResolver.getTitle(titleKey));
-            viewNames.add(App.routeResolver.getSubtitle(titleKey));
+            tabKeys.add(App.routeResolver.getActionType(titleKey));
+            viewNames.add(App.routeResolver.getViewType(titleKey));
             urls.add(App.dataSource.getUrl(i));
             names.add(App.dataSource.getName(i));
         }
