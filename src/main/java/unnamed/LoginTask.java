@@ -54,7 +54,7 @@ public class LoginTask extends AsyncTask<Void, Void, JSONObject> implements Load
             Toast.makeText(activity, "Login failed: wrong account name or pw", Toast.LENGTH_SHORT).show();
             return;
         }
-        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getString(AppResources.string.KEY), 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getString(R.string.KEY), 0).edit();
         editor.putString("admin_token", result.optString("token"));
         editor.putString("loginEdit", login);
         editor.putString("passwordEdit", password);

@@ -296,7 +296,7 @@ public class NaviFragment extends Fragment{
         drawer = builder.build();
         drawer.init();
 
-        ((ViewGroup) rootView.findViewById(AppResources.id.rootView)).addView(drawer.getView());
+        ((ViewGroup) rootView.findViewById(R.id.rootView)).addView(drawer.getView());
     }
 
     @Override
@@ -312,8 +312,8 @@ public class NaviFragment extends Fragment{
         // prefs and the lists must exist before onActivityCreated, which runs after onCreateView.
         // Fresh lists on each view creation keep entries from piling up when the view is
         // recreated.
-        prefs = getActivity().getSharedPreferences(getString(AppResources.string.KEY), Context.MODE_PRIVATE);
-        rootView = inflater.inflate(AppResources.layout.fragment_simple_sample, container, false);
+        prefs = getActivity().getSharedPreferences(getString(R.string.KEY), Context.MODE_PRIVATE);
+        rootView = inflater.inflate(R.layout.fragment_simple_sample, container, false);
 
         actionTypes = new ArrayList<>();
         viewTypes = new ArrayList<>();

@@ -13,11 +13,11 @@ public class PaymentActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout frame = new FrameLayout(this);
-        frame.setId(AppResources.id.content_frame3);
+        frame.setId(R.id.content_frame3);
         setContentView(frame);
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction()
-                    .add(AppResources.id.content_frame3, PaymentWebFragment.newInstance(getIntent().getStringExtra("link")))
+                    .add(R.id.content_frame3, PaymentWebFragment.newInstance(getIntent().getStringExtra("link")))
                     .commit();
         }
     }

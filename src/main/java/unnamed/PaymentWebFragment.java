@@ -47,11 +47,11 @@ public class PaymentWebFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         String link = getArguments().getString("link");
-        View rootView = inflater.inflate(AppResources.layout.webviewpayment, container, false);
-        refreshLayout = rootView.findViewById(AppResources.id.mPullRefreshView);
+        View rootView = inflater.inflate(R.layout.webviewpayment, container, false);
+        refreshLayout = rootView.findViewById(R.id.mPullRefreshView);
         refreshLayout.setOnRefreshListener(this);
 
-        webView = rootView.findViewById(AppResources.id.webview);
+        webView = rootView.findViewById(R.id.webview);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -82,7 +82,7 @@ public class PaymentWebFragment extends BaseFragment implements SwipeRefreshLayo
 
                 AppConfig.log("url", url);
                 if (url.contains("action=doExpressCheckoutPayment")) {
-                    View webviewToRemove = getActivity().findViewById(AppResources.id.content_frame3);
+                    View webviewToRemove = getActivity().findViewById(R.id.content_frame3);
                     if(null != webviewToRemove)
                         ((ViewGroup) webviewToRemove.getParent()).removeView(webviewToRemove);
                     String applicationId = AppConfig.getAppId(getActivity());
@@ -105,7 +105,7 @@ public class PaymentWebFragment extends BaseFragment implements SwipeRefreshLayo
                             messageDialog = courseDialog;
                             break;
                         default:
-                            if (getActivity().getSharedPreferences(getActivity().getString(AppResources.string.KEY), 0)
+                            if (getActivity().getSharedPreferences(getActivity().getString(R.string.KEY), 0)
                                     .getString("Member_id", null) != null) {
                                 memberDialog = new MessageDialog(getActivity(), android.R.style.Theme_Black);
                                 memberDialog.setCancelable(false);
@@ -141,7 +141,7 @@ public class PaymentWebFragment extends BaseFragment implements SwipeRefreshLayo
                     messageDialog.show();
                 } else if (url.contains("action=cancel")) {
                     // Payment canceled, so remove the web view
-                    View webviewToRemove = getActivity().findViewById(AppResources.id.content_frame3);
+                    View webviewToRemove = getActivity().findViewById(R.id.content_frame3);
                     if(null != webviewToRemove)
                         ((ViewGroup) webviewToRemove.getParent()).removeView(webviewToRemove);
                     ConfirmDialog confirmReturn = new ConfirmDialog(getActivity(), 3);

@@ -332,12 +332,12 @@ public class WebViewFragment2 extends BaseFragment implements SwipeRefreshLayout
         AppConfig.log(logTag, "onCreateView");
 
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        prefs = getActivity().getSharedPreferences(getActivity().getString(AppResources.string.KEY), Context.MODE_PRIVATE);
-        rootView = inflater.inflate(AppResources.layout.m_general_webview_with_refresh_no_toolbar, container, false);
-        refreshLayout = rootView.findViewById(AppResources.id.mPullRefreshView);
+        prefs = getActivity().getSharedPreferences(getActivity().getString(R.string.KEY), Context.MODE_PRIVATE);
+        rootView = inflater.inflate(R.layout.m_general_webview_with_refresh_no_toolbar, container, false);
+        refreshLayout = rootView.findViewById(R.id.mPullRefreshView);
         refreshLayout.setOnRefreshListener(this);
 
-        webView = rootView.findViewById(AppResources.id.webview);
+        webView = rootView.findViewById(R.id.webview);
         webView.setVerticalScrollBarEnabled(true);
         webView.setHorizontalScrollBarEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);

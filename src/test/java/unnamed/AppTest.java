@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected static SharedPreferences prefs() {
         Context app = RuntimeEnvironment.getApplication();
-        return app.getSharedPreferences(app.getString(AppResources.string.KEY), Context.MODE_PRIVATE);
+        return app.getSharedPreferences(app.getString(R.string.KEY), Context.MODE_PRIVATE);
     }
 
     /** Launches the app (camera granted) and opens the main screen that its splash starts. */

@@ -90,8 +90,8 @@ public class FirstSplashActivityTest extends AppTest {
         Activity activity = Robolectric.buildActivity(FirstSplashActivity.class).setup().get();
         assertEquals(AppConfig.baseUrlSports, prefs().getString("apiUrlInUse", null));
         opensMain(activity);
-        ImageView splash = activity.findViewById(AppResources.id.splashscreen);
-        assertEquals(AppResources.drawable.splash, shadowOf(splash.getDrawable()).getCreatedFromResId());
+        ImageView splash = activity.findViewById(R.id.splashscreen);
+        assertEquals(R.drawable.splash, shadowOf(splash.getDrawable()).getCreatedFromResId());
     }
 
     @Test

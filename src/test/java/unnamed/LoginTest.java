@@ -25,9 +25,9 @@ public class LoginTest extends AppTest {
 
     private static FirstSplashActivity login(String account, String password) {
         FirstSplashActivity activity = Robolectric.buildActivity(FirstSplashActivity.class).setup().get();
-        ((EditText) activity.findViewById(AppResources.id.loginEdit)).setText(account);
-        ((EditText) activity.findViewById(AppResources.id.passwordEdit)).setText(password);
-        activity.findViewById(AppResources.id.splashSubmitButton).performClick();
+        ((EditText) activity.findViewById(R.id.loginEdit)).setText(account);
+        ((EditText) activity.findViewById(R.id.passwordEdit)).setText(password);
+        activity.findViewById(R.id.splashSubmitButton).performClick();
         return activity;
     }
 
@@ -48,8 +48,8 @@ public class LoginTest extends AppTest {
         prefs().edit().putBoolean("firstTimeOperation", false).putBoolean("FM_register", true)
                 .putString("loginEdit", "stored@builder-two.example").commit();
         FirstSplashActivity activity = Robolectric.buildActivity(FirstSplashActivity.class).setup().get();
-        assertEquals("stored@builder-two.example", ((EditText) activity.findViewById(AppResources.id.loginEdit)).getText().toString());
-        activity.findViewById(AppResources.id.splashSubmitButton).performClick();
+        assertEquals("stored@builder-two.example", ((EditText) activity.findViewById(R.id.loginEdit)).getText().toString());
+        activity.findViewById(R.id.splashSubmitButton).performClick();
         assertEquals("Please fill in account name and pw", ShadowToast.getTextOfLatestToast());
     }
 

@@ -28,14 +28,14 @@ public class MainScreenTest extends AppTest {
 
     static Fragment shown(MainActivity activity) {
         activity.getFragmentManager().executePendingTransactions();
-        return activity.getFragmentManager().findFragmentById(AppResources.id.content_frame);
+        return activity.getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     @Test
     public void tabsOfLoadedAppShowTheirPages() throws Exception {
         MainActivity activity = openMain().get();
         assertTrue(shown(activity) instanceof WebViewFragment2);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(AppResources.id.content_frame).getParent()).getChildAt(1);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.content_frame).getParent()).getChildAt(1);
         assertEquals(5, tabs.getChildCount());
         assertEquals("More", ((Button) tabs.getChildAt(4)).getText().toString());
         tabs.getChildAt(1).performClick();

@@ -23,13 +23,13 @@ public class NaviTest extends AppTest {
 
     /** Opens the "more" tab and returns the drawer's rows. */
     private static ViewGroup moreTab(MainActivity activity) {
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(AppResources.id.content_frame).getParent()).getChildAt(1);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.content_frame).getParent()).getChildAt(1);
         tabs.getChildAt(tabs.getChildCount() - 1).performClick();
         return rows(activity);
     }
 
     private static ViewGroup rows(MainActivity activity) {
-        ViewGroup root = (ViewGroup) ((NaviFragment) MainScreenTest.shown(activity)).getView().findViewById(AppResources.id.rootView);
+        ViewGroup root = (ViewGroup) ((NaviFragment) MainScreenTest.shown(activity)).getView().findViewById(R.id.rootView);
         return (ViewGroup) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
     }
 

@@ -23,7 +23,7 @@ public class PaymentTest extends AppTest {
         PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class,
                 new Intent().putExtra("link", CHECKOUT + "setExpressCheckout")).setup().get();
         activity.getFragmentManager().executePendingTransactions();
-        return activity.findViewById(AppResources.id.webview);
+        return activity.findViewById(R.id.webview);
     }
 
     /** Opens the host for the checkout link and lets its page finish at the given return link. */
@@ -32,7 +32,7 @@ public class PaymentTest extends AppTest {
         PaymentActivity activity = (PaymentActivity) webView.getContext();
         assertEquals(CHECKOUT + "setExpressCheckout", shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, CHECKOUT + action);
-        assertNull(activity.findViewById(AppResources.id.content_frame3));
+        assertNull(activity.findViewById(R.id.content_frame3));
         return activity;
     }
 

@@ -41,7 +41,7 @@ public class WebTabTest extends AppTest {
     }
 
     private static WebView webView(MainActivity activity) {
-        return MainScreenTest.shown(activity).getView().findViewById(AppResources.id.webview);
+        return MainScreenTest.shown(activity).getView().findViewById(R.id.webview);
     }
 
     private static WebView adminPage(MainActivity activity) {

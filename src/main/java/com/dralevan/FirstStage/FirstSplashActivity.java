@@ -51,7 +51,7 @@ import unnamed.ImageRequest;
 import unnamed.ImageTarget;
 import unnamed.PermissionRequester;
 import unnamed.PermissionCheck;
-import unnamed.AppResources;
+import unnamed.R;
 
 public class FirstSplashActivity extends Activity implements LoadCallback{
 
@@ -93,7 +93,7 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 
 		// Mode 0 is MODE_PRIVATE. The file name comes from a string resource, so every screen
 		// using that resource shares these prefs.
-		prefs = getSharedPreferences(getString(AppResources.string.KEY), 0);
+		prefs = getSharedPreferences(getString(R.string.KEY), 0);
 
 		switch (AppConfig.getAppId(this)){
 			case "com.appkuma.retailcompany.hkshopcom":
@@ -372,9 +372,9 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 	private void showLoginScreen(final String apiUrl) {
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		
-		setContentView(AppResources.layout.loginsplashscreen);
+		setContentView(R.layout.loginsplashscreen);
 
-		RelativeLayout layout1 = (RelativeLayout) findViewById(AppResources.id.RelativeLayout1);
+		RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.RelativeLayout1);
 		// Tapping the background hides the keyboard. Returning false lets the touch continue to
 		// other handlers.
 		layout1.setOnTouchListener(new View.OnTouchListener() {
@@ -386,7 +386,7 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 			}
 		});
 
-		ImageView splashscreen = (ImageView)findViewById(AppResources.id.splashscreen);
+		ImageView splashscreen = (ImageView)findViewById(R.id.splashscreen);
 
 		ViewGroup.MarginLayoutParams imgViewParams = (ViewGroup.MarginLayoutParams)splashscreen.getLayoutParams();
 		// With a 1280x720 screen: top margin 1280*0.18 = 230 px, image height 720*0.3 = 216 px.
@@ -396,13 +396,13 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 
 		switch (AppConfig.getAppId(this)) {
 			case "com.appone.mobilebuilder.manager":
-				splashscreen.setImageResource(AppResources.mipmap.icon);
+				splashscreen.setImageResource(R.mipmap.icon);
 				break;
 			default:
-				splashscreen.setImageResource(AppResources.drawable.login);
+				splashscreen.setImageResource(R.drawable.login);
 		}
 
-		TextView mTextView = (TextView) findViewById(AppResources.id.textViewsplash);
+		TextView mTextView = (TextView) findViewById(R.id.textViewsplash);
 		String text="";
 		switch(AppConfig.getAppId(this)){
 			case "com.appkuma.demo.appbuilder":
@@ -418,7 +418,7 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 		mTextView.setText(text);
 		
 
-		loginField = (EditText)findViewById(AppResources.id.loginEdit);
+		loginField = (EditText)findViewById(R.id.loginEdit);
 		switch(AppConfig.getAppId(this)){
 			case "com.appkuma.demo.appbuilder":
 			case "com.appkuma.appbuilder.manager":
@@ -430,7 +430,7 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 			default:
 				loginField.setHint("e.g. login@builder-two.example");
 		}
-		passwordField = (EditText)findViewById(AppResources.id.passwordEdit);
+		passwordField = (EditText)findViewById(R.id.passwordEdit);
 
 		if (prefs.getString("loginEdit", null) != null) {
 			loginField.setText(prefs.getString("loginEdit", null));
@@ -440,7 +440,7 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 			passwordField.setText(prefs.getString("passwordEdit", null));
 		}
 
-		FButton loginButton = (FButton)findViewById(AppResources.id.splashSubmitButton);
+		FButton loginButton = (FButton)findViewById(R.id.splashSubmitButton);
 
 		// With a 1280x720 screen: button height 1280*0.035 = 44 px, width 720*0.16 = 115 px.
 		loginButton.setHeight((int)(prefs.getInt("screenHeight", 1280) * 0.035));
@@ -488,10 +488,10 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 	}
 
 	private void showSplashAndLoad(final String apiUrl) {
-		setContentView(AppResources.layout.splashscreen);
+		setContentView(R.layout.splashscreen);
 
-		splashImage = (ImageView)findViewById(AppResources.id.splashscreen);
-		splashImage.setImageResource(AppResources.drawable.white_splash);
+		splashImage = (ImageView)findViewById(R.id.splashscreen);
+		splashImage.setImageResource(R.drawable.white_splash);
 		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(splashImage, View.ALPHA, 0, 1);
 		fadeIn.setDuration(500);
 		fadeIn.start();
@@ -611,7 +611,7 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 		} else if (splashID != null) {
 			if (splashID.equals("APP_SPLASH")) {
 
-				splashImage.setImageResource(AppResources.drawable.splash);
+				splashImage.setImageResource(R.drawable.splash);
 				ObjectAnimator fadeIn = ObjectAnimator.ofFloat(splashImage, View.ALPHA, 0, 1);
 				fadeIn.setDuration(500);
 				fadeIn.start();

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.MainPagerAdapter;
 import unnamed.NaviCallback;
 
@@ -25,8 +25,8 @@ import unnamed.NaviCallback;
  * pages 0-3 of App.dataSource and the "more" tab.
  */
 public class MainActivity extends Activity implements NaviCallback {
-    public static int[] menuIcons = icons(AppResources.drawable.menu_member);
-    public static int[] guestMenuIcons = icons(AppResources.drawable.menu_guest);
+    public static int[] menuIcons = icons(R.drawable.menu_member);
+    public static int[] guestMenuIcons = icons(R.drawable.menu_guest);
 
     private MainPagerAdapter adapter;
 
@@ -39,7 +39,7 @@ public class MainActivity extends Activity implements NaviCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences prefs = getSharedPreferences(getString(AppResources.string.KEY), MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.KEY), MODE_PRIVATE);
         List<String> tabKeys = new ArrayList<>();
         List<String> viewNames = new ArrayList<>();
         List<String> urls = new ArrayList<>();
@@ -63,7 +63,7 @@ public class MainActivity extends Activity implements NaviCallback {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         FrameLayout content = new FrameLayout(this);
-        content.setId(AppResources.id.content_frame);
+        content.setId(R.id.content_frame);
         layout.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         LinearLayout tabs = new LinearLayout(this);
         tabs.setBackgroundColor(App.theme.getColor("Header"));
@@ -94,7 +94,7 @@ public class MainActivity extends Activity implements NaviCallback {
         if (fragment == null) return;
         AppConfig.log("navigate", position + "");
         android.app.FragmentTransaction transaction = getFragmentManager().beginTransaction()
-                .replace(AppResources.id.content_frame, fragment);
+                .replace(R.id.content_frame, fragment);
         if (addToBackStack) transaction.addToBackStack(fragment.getClass().getSimpleName());
         transaction.commit();
     }

@@ -8,7 +8,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 import unnamed.AppConfig;
-import unnamed.AppResources;
+import unnamed.R;
 import unnamed.StreamUtils;
 
 public class MyFirebaseInstanceIdService {
@@ -19,7 +19,7 @@ public class MyFirebaseInstanceIdService {
      */
     public static void registerToken(Context context, final String token) {
         final Context app = context.getApplicationContext();
-        final SharedPreferences prefs = app.getSharedPreferences(app.getString(AppResources.string.KEY), Context.MODE_PRIVATE);
+        final SharedPreferences prefs = app.getSharedPreferences(app.getString(R.string.KEY), Context.MODE_PRIVATE);
         new Thread(new Runnable() {
             @Override
             public void run() {
