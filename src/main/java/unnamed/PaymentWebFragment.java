@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class PaymentWebFragment extends BaseFragment implements SwipeRefreshLayo
                                 @Override
                                 public void onClick(View view) {
                                     courseDialog.cancel();
-                                    getActivity().setResult(ResultCodes.OK);
+                                    getActivity().setResult(Activity.RESULT_OK);
                                     getActivity().finish();
                                 }
                             });
@@ -116,7 +117,7 @@ public class PaymentWebFragment extends BaseFragment implements SwipeRefreshLayo
                                     @Override
                                     public void onClick(View view) {
                                         memberDialog.cancel();
-                                        getActivity().setResult(ResultCodes.OK);
+                                        getActivity().setResult(Activity.RESULT_OK);
                                         getActivity().finish();
                                     }
                                 });
@@ -130,7 +131,7 @@ public class PaymentWebFragment extends BaseFragment implements SwipeRefreshLayo
                                     @Override
                                     public void onClick(View view) {
                                         memberDialog.cancel();
-                                        getActivity().setResult(ResultCodes.OK);
+                                        getActivity().setResult(Activity.RESULT_OK);
                                         getActivity().finish();
                                     }
                                 });

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -90,7 +91,7 @@ public class WebViewFragment2 extends BaseFragment implements SwipeRefreshLayout
 
     private void showFileChooser(ValueCallback<Uri[]> currentFilePathCallback) {
         filePathCallback = currentFilePathCallback;
-        DialogBuilder builder = new DialogBuilder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder
                 .setItems(chooserOptions, new DialogInterface.OnClickListener() {
                     @Override

@@ -46,7 +46,7 @@ public class PaymentTest extends AppTest {
         MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
         assertEquals("購買詳情已郵寄至閣下的電郵地址", thanks());
         dialog.button.performClick();
-        assertEquals(ResultCodes.OK, shadowOf(activity).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }
 

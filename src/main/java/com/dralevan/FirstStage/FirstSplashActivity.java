@@ -13,6 +13,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,8 +51,6 @@ import unnamed.StreamUtils;
 import unnamed.ConfirmDialog;
 import unnamed.ImageRequest;
 import unnamed.ImageTarget;
-import unnamed.PermissionRequester;
-import unnamed.PermissionCheck;
 import unnamed.R;
 
 public class FirstSplashActivity extends Activity implements LoadCallback{
@@ -106,8 +106,8 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 						// prompt happens once. The return skips setupStartup, which then runs from
 						// onRequestPermissionsResult.
 						if (prefs.getBoolean("HKfirstTimeOperation", true)) {
-							if (!(PermissionCheck.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
-								PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, cameraRequestCode);
+							if (!(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
+								ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, cameraRequestCode);
 								prefsEditor = prefs.edit();
 								prefsEditor.putBoolean("HKfirstTimeOperation", false);
 								prefsEditor.commit();
@@ -323,11 +323,11 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 						// Shop apps do not reach the splash until the camera permission is
 						// granted. Every path below either asks again or recreates, and recreate()
 						// comes back to this check.
-						if (!(PermissionCheck.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
+						if (!(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
 							// The camera request in onCreate has already run by now. A false
 							// rationale flag here is treated as "don't ask again", so the user is
 							// sent to the app's settings screen instead of the system prompt.
-							if (!PermissionRequester.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+							if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
 								AppConfig.log("no permission", "true");
 								AppConfig.log("no permission", "show explanation");
 								new ConfirmDialog(this, 3)
@@ -359,7 +359,7 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 							}
 							// When a rationale may be shown, the system prompt is used again. Its
 							// answer is handled in onRequestPermissionsResult.
-							PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, cameraRequestCode);
+							ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, cameraRequestCode);
 							return;
 						}
 						break;
