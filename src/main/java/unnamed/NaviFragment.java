@@ -116,7 +116,6 @@ public class NaviFragment extends Fragment{
 
                 if (isShop) {
                     for (int i = 4; i < App.dataSource.getCount(); ++i) {
-                        App.dataSource.getIconKey(i);
                         String title = App.dataSource.getName(i);
                         builder.addItems(new NaviItemBuilder()
                                         .withName(App.urlBuilder.translate(AppConfig.getLanguage(prefs), title))
@@ -179,7 +178,6 @@ public class NaviFragment extends Fragment{
                 if (shopAppId.equals("com.example.retailclient.storeone")
                         || shopAppId.equals("com.example.retailclient.storetwo")) {
                     for (int i = 4; i < App.dataSource.getCount(); ++i) {
-                        App.dataSource.getIconKey(i);
                         String title = App.dataSource.getName(i);
                         builder.addItems(new NaviItemBuilder()
                                         .withName(App.urlBuilder.translate(AppConfig.getLanguage(prefs), title))
@@ -261,7 +259,7 @@ public class NaviFragment extends Fragment{
 
                     } else {
                         if (getFragmentManager().getBackStackEntryCount() > 0) {
-                            String name = (getFragmentManager().getBackStackEntryAt(0).getName());
+                            String name = getFragmentManager().getBackStackEntryAt(0).getName();
                             AppConfig.log("fmfmfmfm", name);
                             // The click is ignored when the bottom back stack entry's name is
                             // contained in BackStackFragment's simple name.

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -64,7 +65,6 @@ public class PaymentWebFragment extends BaseFragment implements SwipeRefreshLayo
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int progress) {
-                getActivity();
             }
 
         });
@@ -106,7 +106,7 @@ public class PaymentWebFragment extends BaseFragment implements SwipeRefreshLayo
                             messageDialog = courseDialog;
                             break;
                         default:
-                            if (getActivity().getSharedPreferences(getActivity().getString(R.string.KEY), 0)
+                            if (getActivity().getSharedPreferences(getActivity().getString(R.string.KEY), Context.MODE_PRIVATE)
                                     .getString("Member_id", null) != null) {
                                 memberDialog = new MessageDialog(getActivity(), android.R.style.Theme_Black);
                                 memberDialog.setCancelable(false);

@@ -305,17 +305,16 @@ public class WebViewFragment2 extends BaseFragment implements SwipeRefreshLayout
             } else {
                 if (requestCode != captureRequestCode) return;
                 if (resultCode == Activity.RESULT_OK) {
-                    File capturedFile = new File(AppConfig.getCaptureFile().getPath());
+                    File capturedFile = AppConfig.getCaptureFile();
                     Uri captureUri = Uri.fromFile(capturedFile);
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, captureUri);
                     getActivity().sendBroadcast(intent);
-                    Uri result_ = Uri.fromFile(capturedFile);
-                    filePathCallback.onReceiveValue(new Uri[]{result_});
+                    filePathCallback.onReceiveValue(new Uri[]{captureUri});
                 } else {
                     filePathCallback.onReceiveValue(new Uri[]{});
                     fileCallback = null;
                     filePathCallback = null;
-                    File capturedFile = new File(AppConfig.getCaptureFile().getPath());
+                    File capturedFile = AppConfig.getCaptureFile();
                     Log.v(logTag, logTag + " # file=" + capturedFile.exists());
                     if (capturedFile.exists()) {
                         capturedFile.delete();

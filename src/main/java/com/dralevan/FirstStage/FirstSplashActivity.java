@@ -91,9 +91,9 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 		// Obtain the FirebaseAnalytics instance.
 		analytics = FirebaseAnalytics.getInstance(this);
 
-		// Mode 0 is MODE_PRIVATE. The file name comes from a string resource, so every screen
-		// using that resource shares these prefs.
-		prefs = getSharedPreferences(getString(R.string.KEY), 0);
+		// The file name comes from a string resource, so every screen using that resource shares
+		// these prefs.
+		prefs = getSharedPreferences(getString(R.string.KEY), MODE_PRIVATE);
 
 		switch (AppConfig.getAppId(this)){
 			case "com.appkuma.retailcompany.hkshopcom":
@@ -312,8 +312,7 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 			case "com.appkuma.demo.appbuilder":
 			case "com.appkuma.appbuilder.manager":
 			case "com.appone.mobilebuilder.manager":
-				String apiUrl=AppConfig.baseUrlDefault;
-				showLoginScreen(apiUrl);
+				showLoginScreen(AppConfig.baseUrlDefault);
 				return;
 			case "com.appkuma.retailcompany.hkshopcom":
 			case "com.appkuma.retailcompany.myshopcom":
@@ -374,7 +373,7 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 		
 		setContentView(R.layout.loginsplashscreen);
 
-		RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.RelativeLayout1);
+		RelativeLayout layout1 = findViewById(R.id.RelativeLayout1);
 		// Tapping the background hides the keyboard. Returning false lets the touch continue to
 		// other handlers.
 		layout1.setOnTouchListener(new View.OnTouchListener() {
@@ -386,7 +385,7 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 			}
 		});
 
-		ImageView splashscreen = (ImageView)findViewById(R.id.splashscreen);
+		ImageView splashscreen = findViewById(R.id.splashscreen);
 
 		ViewGroup.MarginLayoutParams imgViewParams = (ViewGroup.MarginLayoutParams)splashscreen.getLayoutParams();
 		// With a 1280x720 screen: top margin 1280*0.18 = 230 px, image height 720*0.3 = 216 px.
@@ -402,7 +401,7 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 				splashscreen.setImageResource(R.drawable.login);
 		}
 
-		TextView mTextView = (TextView) findViewById(R.id.textViewsplash);
+		TextView mTextView = findViewById(R.id.textViewsplash);
 		String text="";
 		switch(AppConfig.getAppId(this)){
 			case "com.appkuma.demo.appbuilder":
@@ -418,7 +417,7 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 		mTextView.setText(text);
 		
 
-		loginField = (EditText)findViewById(R.id.loginEdit);
+		loginField = findViewById(R.id.loginEdit);
 		switch(AppConfig.getAppId(this)){
 			case "com.appkuma.demo.appbuilder":
 			case "com.appkuma.appbuilder.manager":
@@ -430,7 +429,7 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 			default:
 				loginField.setHint("e.g. login@builder-two.example");
 		}
-		passwordField = (EditText)findViewById(R.id.passwordEdit);
+		passwordField = findViewById(R.id.passwordEdit);
 
 		if (prefs.getString("loginEdit", null) != null) {
 			loginField.setText(prefs.getString("loginEdit", null));
@@ -440,7 +439,7 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 			passwordField.setText(prefs.getString("passwordEdit", null));
 		}
 
-		FButton loginButton = (FButton)findViewById(R.id.splashSubmitButton);
+		FButton loginButton = findViewById(R.id.splashSubmitButton);
 
 		// With a 1280x720 screen: button height 1280*0.035 = 44 px, width 720*0.16 = 115 px.
 		loginButton.setHeight((int)(prefs.getInt("screenHeight", 1280) * 0.035));
@@ -468,8 +467,7 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 				if(AppConfig.isOnline(FirstSplashActivity.this)) {
 					// Both the account name and the password must be filled in
 					if (loginField.getText().toString().matches("") || passwordField.getText().toString().matches("")) {
-						Toast toast= Toast.makeText(FirstSplashActivity.this, "Please fill in account name and pw", Toast.LENGTH_SHORT);
-						toast.show();
+						Toast.makeText(FirstSplashActivity.this, "Please fill in account name and pw", Toast.LENGTH_SHORT).show();
 					}else {
 						loginTask = new LoginTask(FirstSplashActivity.this, loginField.getText().toString(), passwordField.getText().toString(), apiUrl);
 						loginTask.execute(new Void[]{null, null});
@@ -490,7 +488,7 @@ public class FirstSplashActivity extends Activity implements LoadCallback{
 	private void showSplashAndLoad(final String apiUrl) {
 		setContentView(R.layout.splashscreen);
 
-		splashImage = (ImageView)findViewById(R.id.splashscreen);
+		splashImage = findViewById(R.id.splashscreen);
 		splashImage.setImageResource(R.drawable.white_splash);
 		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(splashImage, View.ALPHA, 0, 1);
 		fadeIn.setDuration(500);
